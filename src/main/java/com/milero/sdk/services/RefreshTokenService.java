@@ -133,7 +133,7 @@ public class RefreshTokenService extends Service {
      */
     private void refreshToken(Activity activity) {
         LogUtil.d("RefreshTokenService refreshToken");
-        RequestHelper.createRefreshTokenRequest(activity, new HashMap<String, String>(), "", new HttpListener<String>() {
+        RequestHelper.createRefreshTokenRequest(activity, new HashMap<String, Object>(), "", new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 LogUtil.d("RefreshTokenService onSucceed : " + response.get());

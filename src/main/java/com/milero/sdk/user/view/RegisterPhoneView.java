@@ -55,7 +55,7 @@ public class RegisterPhoneView extends UserBaseView implements View.OnClickListe
     /**
      * 快速注册
      */
-	private TextView quickRegisterButton;
+	private TextViewWithLine quickRegisterButton;
 	
     /**
      * 返回登陆回退键
@@ -64,7 +64,7 @@ public class RegisterPhoneView extends UserBaseView implements View.OnClickListe
 	/**
 	 *返回登陆按钮
 	 */
-	private TextView backTextView;
+	private TextViewWithLine backTextView;
     /**
      * 发送验证码
      */

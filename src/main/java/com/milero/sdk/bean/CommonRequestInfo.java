@@ -1,0 +1,50 @@
+package com.milero.sdk.bean;
+
+import com.milero.sdk.cp.YPSdk;
+import com.milero.sdk.util.DecryptUtil;
+
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * 请求签名：除 sign 外的参数按键名排序拼成 k1=v1&k2=v2，末尾接 appKey，取 MD5（小写十六进制）
+ */
+public class CommonRequestInfo {
+
+    public static String createSign(Map<String, Object> map) {
+        StringBuilder builder = new StringBuilder();
+        for (Map.Entry<String, Object> entry : new TreeMap<String, Object>(map).entrySet()) {
+            if ("sign".equals(entry.getKey()) || entry.getValue() == null) {
+                continue;
+            }
+            if (builder.length() > 0) {
+                builder.append("&");
+            }
+            builder.append(entry.getKey()).append("=").append(entry.getValue());
+        }
+        builder.append(YPSdk.get().getAppInfo().getAppKey());
+        try {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            return DecryptUtil.byte2hex(md5.digest(builder.toString().getBytes("UTF-8")));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * 每个请求都带的参数：应用、设备、时间
+     */
+    static Map<String, Object> commonParames(android.content.Context context) {
+        Map<String, Object> map = new TreeMap<String, Object>();
+        map.put("app_id", YPSdk.get().getAppInfo().getAppId());
+        map.put("device", com.milero.sdk.util.DeviceUtil.getUniqueID(context));
+        map.put("time", System.currentTimeMillis() / 1000);
+        return map;
+    }
+
+    static Map<String, Object> sign(Map<String, Object> map) {
+        map.put("sign", createSign(map));
+        return map;
+    }
+}
