@@ -23,7 +23,7 @@ public class CommonRequestInfo {
             }
             builder.append(entry.getKey()).append("=").append(entry.getValue());
         }
-        builder.append(YPSdk.get().getAppInfo().getAppKey());
+        builder.append(appInfo().getAppKey());
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             return DecryptUtil.byte2hex(md5.digest(builder.toString().getBytes("UTF-8")));
@@ -33,11 +33,19 @@ public class CommonRequestInfo {
     }
 
     /**
+     * 接入方的应用信息；初始化失败时为空值，请求照常发出，由服务端拒绝
+     */
+    static AppInfo appInfo() {
+        AppInfo appInfo = YPSdk.get().getAppInfo();
+        return appInfo != null ? appInfo : new AppInfo("", "", false, "", "", "");
+    }
+
+    /**
      * 每个请求都带的参数：应用、设备、时间
      */
     static Map<String, Object> commonParames(android.content.Context context) {
         Map<String, Object> map = new TreeMap<String, Object>();
-        map.put("app_id", YPSdk.get().getAppInfo().getAppId());
+        map.put("app_id", appInfo().getAppId());
         map.put("device", com.milero.sdk.util.DeviceUtil.getUniqueID(context));
         map.put("time", System.currentTimeMillis() / 1000);
         return map;

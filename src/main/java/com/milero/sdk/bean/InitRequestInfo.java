@@ -3,7 +3,6 @@ package com.milero.sdk.bean;
 import android.app.Activity;
 
 import com.milero.sdk.YPApp;
-import com.milero.sdk.cp.YPSdk;
 
 import java.util.Map;
 
@@ -13,7 +12,7 @@ import java.util.Map;
 public class InitRequestInfo {
 
     public static Map<String, Object> buildParames(Activity activity) {
-        AppInfo appInfo = YPSdk.get().getAppInfo();
+        AppInfo appInfo = CommonRequestInfo.appInfo();
         Map<String, Object> map = CommonRequestInfo.commonParames(activity);
         map.put("ver", appInfo.getVersion());
         map.put("sdk_ver", appInfo.getSdkVersion());

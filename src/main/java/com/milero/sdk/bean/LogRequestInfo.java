@@ -29,7 +29,7 @@ public class LogRequestInfo {
     }
 
     private static JSONObject build(Context context, String event) {
-        AppInfo appInfo = YPSdk.get().getAppInfo();
+        AppInfo appInfo = CommonRequestInfo.appInfo();
         JSONObject data = new JSONObject();
         data.put("event", event);
         data.put("app_id", appInfo.getAppId());

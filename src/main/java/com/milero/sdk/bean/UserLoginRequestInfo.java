@@ -2,8 +2,6 @@ package com.milero.sdk.bean;
 
 import android.app.Activity;
 
-import com.milero.sdk.cp.YPSdk;
-
 import java.util.Map;
 
 /**
@@ -15,7 +13,7 @@ public class UserLoginRequestInfo {
         Map<String, Object> map = CommonRequestInfo.commonParames(activity);
         map.put("name", account);
         map.put("password", password);
-        map.put("adid", YPSdk.get().getAppInfo().getAdid());
+        map.put("adid", CommonRequestInfo.appInfo().getAdid());
         return CommonRequestInfo.sign(map);
     }
 }

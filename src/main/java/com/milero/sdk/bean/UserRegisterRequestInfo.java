@@ -2,8 +2,6 @@ package com.milero.sdk.bean;
 
 import android.content.Context;
 
-import com.milero.sdk.cp.YPSdk;
-
 import java.util.Map;
 
 /**
@@ -16,7 +14,7 @@ public class UserRegisterRequestInfo {
         map.put("name", account);
         map.put("password", password);
         map.put("type", "account");
-        map.put("adid", YPSdk.get().getAppInfo().getAdid());
+        map.put("adid", CommonRequestInfo.appInfo().getAdid());
         return CommonRequestInfo.sign(map);
     }
 
@@ -27,7 +25,7 @@ public class UserRegisterRequestInfo {
         map.put("password", password);
         map.put("code", code);
         map.put("type", "phone");
-        map.put("adid", YPSdk.get().getAppInfo().getAdid());
+        map.put("adid", CommonRequestInfo.appInfo().getAdid());
         return CommonRequestInfo.sign(map);
     }
 }

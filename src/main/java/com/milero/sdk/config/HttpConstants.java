@@ -6,8 +6,12 @@ public class HttpConstants {
      * URLs built afterwards.
      */
     private static boolean isDebug = false;
-    private static String TEST_IP = "http://192.168.0.13:7003";
-    private static String PRODUCT_IP = "https://gw.gamesdk.example";
+    /**
+     * Both hosts can be set with the system properties milero.test_ip and milero.product_ip, read
+     * when this class loads.
+     */
+    private static String TEST_IP = System.getProperty("milero.test_ip", "http://192.168.0.13:7003");
+    private static String PRODUCT_IP = System.getProperty("milero.product_ip", "https://gw.gamesdk.example");
 
     public static void setIsDebug(boolean isDebug) {
         HttpConstants.isDebug = isDebug;

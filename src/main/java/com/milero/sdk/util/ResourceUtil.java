@@ -2,8 +2,6 @@ package com.milero.sdk.util;
 
 import android.content.Context;
 
-import java.lang.reflect.Field;
-
 /**
  * 按名字查资源 id。SDK 以源码或 jar 方式接入游戏工程，不直接引用 R。
  */
@@ -35,20 +33,6 @@ public class ResourceUtil {
 
     public static int getAttr(Context context, String name) {
         return getIdentifier(context, name, "attr");
-    }
-
-    /**
-     * 读取 R.styleable 中的 int 值（属性在 declare-styleable 中的下标），没有时返回 0
-     */
-    public static int getStyleable(Context context, String name) {
-        try {
-            Class<?> styleable = Class.forName(context.getPackageName() + ".R$styleable");
-            Field field = styleable.getField(name);
-            return field.getInt(null);
-        } catch (Exception e) {
-            LogUtil.e(e);
-            return 0;
-        }
     }
 
     private static int getIdentifier(Context context, String name, String type) {

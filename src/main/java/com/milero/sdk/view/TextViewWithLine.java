@@ -81,23 +81,17 @@ public class TextViewWithLine extends FrameLayout {
         int[] attrLineSize = getAttrsId("lineSize");
         int[] attrLinePaddingTop = getAttrsId("linePaddingTop");
 
-        int textId = ResourceUtil.getStyleable(context,"TextViewWithLine_text");
-        int textColorId = ResourceUtil.getStyleable(context,"TextViewWithLine_textColor");
-        int textSizeId = ResourceUtil.getStyleable(context,"TextViewWithLine_textSize");
-        int lineSizeId = ResourceUtil.getStyleable(context,"TextViewWithLine_lineSize");
-        int linePaddingTopId = ResourceUtil.getStyleable(context,"TextViewWithLine_linePaddingTop");
-
         TypedArray textTypedArray = context.obtainStyledAttributes(attributeSet,attrText);
         TypedArray textColorTypedArray = context.obtainStyledAttributes(attributeSet,attrTextColor);
         TypedArray textSizeTypedArray = context.obtainStyledAttributes(attributeSet,attrTextSize);
         TypedArray lineSizeTypedArray = context.obtainStyledAttributes(attributeSet,attrLineSize);
         TypedArray linePaddingTypedArray = context.obtainStyledAttributes(attributeSet,attrLinePaddingTop);
 
-        String text = textTypedArray.getString(textId);
-        int textColor = textColorTypedArray.getColor(textColorId,0);
-        int textSize = textSizeTypedArray.getDimensionPixelOffset(textSizeId,0);
-        int lineSize = lineSizeTypedArray.getDimensionPixelOffset(lineSizeId,0);
-        int linePaddingTop = linePaddingTypedArray.getDimensionPixelOffset(linePaddingTopId,0);
+        String text = textTypedArray.getString(0);
+        int textColor = textColorTypedArray.getColor(0,0);
+        int textSize = textSizeTypedArray.getDimensionPixelOffset(0,0);
+        int lineSize = lineSizeTypedArray.getDimensionPixelOffset(0,0);
+        int linePaddingTop = linePaddingTypedArray.getDimensionPixelOffset(0,0);
 
         textColorTypedArray.recycle();
         textTypedArray.recycle();

@@ -1,0 +1,388 @@
+package com.milero.example;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import com.milero.server.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.BufferedReader;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the example game under Robolectric as a player would: reads the screen (every window:
+ * activities, dialogs, pop-ups, the floating ball), clicks, types and goes back. Activities the
+ * game or the SDK start are opened as Android would open them; finished ones are closed.
+ */
+public class Player {
+
+    private final StubServer server;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+    private int toasts;
+
+    public Player(StubServer server) {
+        this.server = server;
+    }
+
+    public GameActivity startGame() {
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        stack.add(game);
+        settle(300);
+        return game.get();
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Reads commands until the input ends, printing the screen after each one.
+     */
+    public void run(BufferedReader in) throws Exception {
+        System.out.println(screen());
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            if (line.equals("quit")) {
+                break;
+            }
+            try {
+                command(line);
+            } catch (Exception e) {
+                System.out.println("! " + e);
+            }
+            System.out.println(screen());
+        }
+    }
+
+    public void command(String line) throws Exception {
+        String[] words = line.split("\\s+", 3);
+        String verb = words[0];
+        String arg = words.length > 1 ? words[1] : "";
+        String rest = words.length > 2 ? words[2] : "";
+        if (verb.equals("click")) {
+            click(words.length > 2 ? arg + " " + rest : arg);
+        } else if (verb.equals("type")) {
+            type(arg, rest);
+        } else if (verb.equals("item")) {
+            item(Integer.parseInt(arg));
+        } else if (verb.equals("back")) {
+            back();
+        } else if (verb.equals("wait")) {
+            settle(Long.parseLong(arg));
+        } else if (verb.equals("sms")) {
+            System.out.println("[sms] " + arg + ": " + server.lastCode(arg));
+        } else if (verb.equals("config")) {
+            server.config().put(arg, rest);
+        } else if (verb.equals("get")) {
+            System.out.println("[http] " + get(arg));
+        } else if (verb.equals("js")) {
+            System.out.println("[js] " + js(arg, rest));
+        } else if (!verb.equals("screen")) {
+            System.out.println("commands: screen | click <id or text> | type <id or hint> <text> | item <n> | back"
+                    + " | wait <ms> | sms <phone> | config <key> <value> | get <path> | js <name>.<method> [args]");
+        }
+    }
+
+    public void click(String name) {
+        View view = find(name);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View && !(view instanceof CompoundButton)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle(500);
+    }
+
+    public void type(String name, String text) {
+        ((EditText) find(name)).setText(text);
+        settle(50);
+    }
+
+    /**
+     * Clicks a row of the topmost list or grid.
+     */
+    public void item(int position) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            AdapterView<?> list = findList(windows.get(i));
+            if (list != null) {
+                list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+                settle(500);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no list on screen");
+    }
+
+    public void back() {
+        top().onBackPressed();
+        settle(500);
+    }
+
+    /**
+     * Lets the main looper run for about ms of real time, so HTTP answers and delayed work arrive.
+     */
+    public void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Application app = RuntimeEnvironment.getApplication();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                open(next);
+            }
+            for (int i = stack.size() - 1; i > 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    System.out.println("[closed] " + stack.get(i).get().getClass().getSimpleName());
+                    stack.remove(i).pause().stop().destroy();
+                }
+            }
+            String toast = ShadowToast.getTextOfLatestToast();
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("[toast] " + toast);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        Class<? extends Activity> activityClass = null;
+        if (intent.getComponent() != null) {
+            try {
+                activityClass = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                activityClass = null;
+            }
+        }
+        if (activityClass == null) {
+            System.out.println("[system] " + intent);
+            return;
+        }
+        System.out.println("[opened] " + activityClass.getSimpleName());
+        stack.add(Robolectric.buildActivity(activityClass, intent).setup());
+    }
+
+    /**
+     * Every window on the display, bottom first.
+     */
+    public List<View> windows() {
+        ShadowWindowManagerImpl wm = Shadow.extract(top().getWindowManager());
+        List<View> shown = new ArrayList<View>();
+        for (View view : wm.getViews()) {
+            if (view.isShown()) {
+                shown.add(view);
+            }
+        }
+        return shown;
+    }
+
+    /**
+     * The topmost shown view whose id name, text or hint is name.
+     */
+    public View find(String name) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = find(windows.get(i), name);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("not on screen: " + name);
+    }
+
+    private View find(View view, String name) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (name.equals(idName(view))) {
+            return view;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (name.equals(text.getText().toString()) || (text.getHint() != null && name.equals(text.getHint().toString()))) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private AdapterView<?> findList(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                AdapterView<?> found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The screen as text: one block per window, one line per shown text, field, image or web page.
+     */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        out.append("== ").append(top().getClass().getSimpleName()).append(" ==\n");
+        for (View window : windows()) {
+            out.append("-- window\n");
+            dump(window, out, "  ");
+        }
+        return out.toString();
+    }
+
+    private void dump(View view, StringBuilder out, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = idName(view);
+        String label = id == null ? "" : "[" + id + "] ";
+        if (view instanceof AbsListView || view instanceof AdapterView) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            out.append(indent).append(label).append("list of ").append(adapter == null ? 0 : adapter.getCount()).append("\n");
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                out.append(indent).append("  item ").append(i).append(":\n");
+                dump(adapter.getView(i, null, (ViewGroup) view), out, indent + "    ");
+            }
+            return;
+        }
+        if (view instanceof WebView) {
+            out.append(indent).append(label).append("web page ").append(shadowOf((WebView) view).getLastLoadedUrl()).append("\n");
+        } else if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String value = text.getText().toString();
+            if (view instanceof EditText && value.isEmpty() && text.getHint() != null) {
+                value = "(" + text.getHint() + ")";
+            }
+            if (view instanceof CompoundButton) {
+                value = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + value;
+            }
+            if (!value.isEmpty() || id != null) {
+                out.append(indent).append(label).append(view instanceof EditText ? "field " : "").append('"').append(value).append('"')
+                        .append(view.isEnabled() ? "" : " (disabled)").append("\n");
+            }
+        } else if (view instanceof ImageView && id != null) {
+            out.append(indent).append(label).append("image\n");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), out, indent);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * An HTTP GET on the stub server, as a web page's script would send it.
+     */
+    public String get(String path) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+        java.util.Scanner scanner = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        String body = scanner.hasNext() ? scanner.next() : "";
+        scanner.close();
+        return body;
+    }
+
+    /**
+     * Calls a web page's JavaScript bridge method, as the page's script would: js jsPay.payResult true 支付成功
+     */
+    public Object js(String target, String args) throws Exception {
+        String[] parts = target.split("\\.");
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            WebView webView = findWebView(windows.get(i));
+            Object bridge = webView == null ? null : shadowOf(webView).getJavascriptInterface(parts[0]);
+            if (bridge != null) {
+                String[] values = args.isEmpty() ? new String[0] : args.split("\\s+");
+                for (Method method : bridge.getClass().getMethods()) {
+                    if (method.getName().equals(parts[1]) && method.getParameterTypes().length == values.length) {
+                        Object[] params = new Object[values.length];
+                        for (int p = 0; p < values.length; p++) {
+                            params[p] = method.getParameterTypes()[p] == boolean.class ? Boolean.valueOf(values[p]) : values[p];
+                        }
+                        Object result = method.invoke(bridge, params);
+                        settle(500);
+                        return result;
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("no bridge " + target);
+    }
+
+    private WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
