@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.dcproxy.framework.PrileLorConfig;
+import com.dcproxy.framework.util.MessageService;
 import com.milero.server.StubServer;
 
 import org.robolectric.Robolectric;
@@ -48,10 +50,14 @@ public class Player {
     }
 
     public GameActivity startGame() {
-        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
-        stack.add(game);
+        return start(GameActivity.class);
+    }
+
+    public <T extends Activity> T start(Class<T> activityClass) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass).setup();
+        stack.add(controller);
         settle(300);
-        return game.get();
+        return controller.get();
     }
 
     public Activity top() {
@@ -99,6 +105,11 @@ public class Player {
             settle(Long.parseLong(arg));
         } else if (verb.equals("sms")) {
             System.out.println("[sms] " + arg + ": " + server.lastCode(arg));
+        } else if (verb.equals("framework")) {
+            System.out.println("[framework] login=" + PrileLorConfig.getInstance().isLogin() + " uid=" + PrileLorConfig.sUid
+                    + " token=" + PrileLorConfig.sToken + " user=" + PrileLorConfig.sUserName + " messages=" + MessageService.isConnected());
+        } else if (verb.equals("grant")) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + arg);
         } else if (verb.equals("config")) {
             server.config().put(arg, rest);
         } else if (verb.equals("get")) {
@@ -107,7 +118,7 @@ public class Player {
             System.out.println("[js] " + js(arg, rest));
         } else if (!verb.equals("screen")) {
             System.out.println("commands: screen | click <id or text> | type <id or hint> <text> | item <n> | back"
-                    + " | wait <ms> | sms <phone> | config <key> <value> | get <path> | js <name>.<method> [args]");
+                    + " | wait <ms> | framework | grant <permission> | sms <phone> | config <key> <value> | get <path> | js <name>.<method> [args]");
         }
     }
 
@@ -224,7 +235,7 @@ public class Player {
     }
 
     private View find(View view, String name) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
@@ -274,14 +285,14 @@ public class Player {
         StringBuilder out = new StringBuilder();
         out.append("== ").append(top().getClass().getSimpleName()).append(" ==\n");
         for (View window : windows()) {
-            out.append("-- window\n");
+            out.append("-- window ").append(window.getClass().getSimpleName()).append("\n");
             dump(window, out, "  ");
         }
         return out.toString();
     }
 
     private void dump(View view, StringBuilder out, String indent) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         String id = idName(view);
@@ -322,7 +333,7 @@ public class Player {
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID) {
+        if (view.getId() == View.NO_ID || view.getId() == 0) {
             return null;
         }
         try {

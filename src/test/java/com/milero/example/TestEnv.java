@@ -1,6 +1,10 @@
 package com.milero.example;
 
+import android.app.Activity;
+import android.widget.TextView;
+
 import com.dcproxy.framework.PrileLorConfig;
+import com.milero.sdk.cp.YPSdk;
 import com.milero.sdk.config.HttpConstants;
 import com.milero.server.StubServer;
 
@@ -32,6 +36,47 @@ public final class TestEnv {
             {"com.milero.sdk.util.KeybordListener", "keybordListener"},
             {"com.prilelor.YingPai.ProxyPluginSDK", "instance"},
     };
+
+    public static void login(Player player) {
+        YPSdk.get().login();
+        player.settle(300);
+    }
+
+    /**
+     * A plain game Activity that sets the listener and initialises the SDK directly.
+     */
+    public static Activity startSdk(Player player, RecordingListener listener) {
+        Activity game = player.start(Activity.class);
+        YPSdk.get().setYPSdkListener(listener);
+        YPSdk.get().initSdk(game, true);
+        player.settle(300);
+        return game;
+    }
+
+    public static String text(Player player, String name) {
+        return ((TextView) player.find(name)).getText().toString();
+    }
+
+    /**
+     * On the open quick registration: registers the generated account and returns it with its password.
+     */
+    public static String[] quickRegister(Player player) {
+        String[] account = {text(player, "et_account"), text(player, "et_password")};
+        player.click("注册并登录");
+        return account;
+    }
+
+    /**
+     * From an open login screen: registers the phone with a texted code and logs in.
+     */
+    public static void phoneRegister(Player player, String phone, String password) {
+        player.click("手机注册");
+        player.type("et_phone", phone);
+        player.click("发送验证码");
+        player.type("et_verifyvode", SERVER.lastCode(phone));
+        player.type("et_passwd", password);
+        player.click("btn_register");
+    }
 
     public static Player reset() throws Exception {
         SERVER.reset();

@@ -88,11 +88,11 @@ public class RealnameView extends UserBaseView{
 	@Override
 	public void initView(Context context, AttributeSet attrs) {
 		mView = createView("ppa_user_realname");
-		idCardEditText = (EditText) findViewId("idcard");
-		realNameEditText = (EditText) findViewId("reanname");
-		phoneEditText = (EditText)findViewId("realphone");
-		submitButton = (Button)findViewId("submit");
-		closeImageView = (ImageView) findViewId("close");
+		idCardEditText = (EditText) findViewId("et_idcard");
+		realNameEditText = (EditText) findViewId("et_realname");
+		phoneEditText = (EditText)findViewId("et_realphone");
+		submitButton = (Button)findViewId("btn_confirm");
+		closeImageView = (ImageView) findViewId("iv_close");
 		
 		//真实姓名只允许输入汉字，已输入超过5个字时不再接受输入
 		InputFilter inputFilter = new InputFilter() {

@@ -125,7 +125,7 @@ public class RegisterQuickView extends UserBaseView implements View.OnClickListe
         int id = v.getId();
         if (id == getViewId("tv_refresh_account"))
         {
-            // refresh click has no action
+            generaAccount();
         } else if (id == getViewId("ll_back_to_login"))
         {
             // mContext must be the hosting UserActivity, or this cast throws ClassCastException.
