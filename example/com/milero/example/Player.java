@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -44,9 +48,14 @@ public class Player {
     private final StubServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private int toasts;
+    /** Intents for the system (other apps, installers, settings), as they were started. */
+    public final List<Intent> systemIntents = new ArrayList<Intent>();
 
     public Player(StubServer server) {
         this.server = server;
+        // Animation frames follow the clock that settle() advances with real time, as on a device.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }
 
     public GameActivity startGame() {
@@ -95,12 +104,19 @@ public class Player {
         String rest = words.length > 2 ? words[2] : "";
         if (verb.equals("click")) {
             click(words.length > 2 ? arg + " " + rest : arg);
+        } else if (verb.equals("tap")) {
+            drag(arg, 0, 0);
+        } else if (verb.equals("drag")) {
+            String[] by = rest.split("\\s+");
+            drag(arg, Float.parseFloat(by[0]), Float.parseFloat(by[1]));
         } else if (verb.equals("type")) {
             type(arg, rest);
         } else if (verb.equals("item")) {
             item(Integer.parseInt(arg));
         } else if (verb.equals("back")) {
             back();
+        } else if (verb.equals("outside")) {
+            outside();
         } else if (verb.equals("wait")) {
             settle(Long.parseLong(arg));
         } else if (verb.equals("sms")) {
@@ -117,7 +133,7 @@ public class Player {
         } else if (verb.equals("js")) {
             System.out.println("[js] " + js(arg, rest));
         } else if (!verb.equals("screen")) {
-            System.out.println("commands: screen | click <id or text> | type <id or hint> <text> | item <n> | back"
+            System.out.println("commands: screen | click <id or text> | tap <id or window> | drag <id or window> <dx> <dy> | type <id or hint> <text> | item <n> | back | outside"
                     + " | wait <ms> | framework | grant <permission> | sms <phone> | config <key> <value> | get <path> | js <name>.<method> [args]");
         }
     }
@@ -129,6 +145,36 @@ public class Player {
         }
         view.performClick();
         settle(500);
+    }
+
+    /**
+     * Touches the view and moves the finger by dx, dy before lifting it (0, 0 is a tap).
+     */
+    public void drag(String name, float dx, float dy) {
+        View view = find(name);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (dx != 0 || dy != 0) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+            settle(200);
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        settle(500);
+    }
+
+    /**
+     * Touches the screen outside the topmost window.
+     */
+    public void outside() {
+        List<View> windows = windows();
+        long time = android.os.SystemClock.uptimeMillis();
+        windows.get(windows.size() - 1).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_OUTSIDE, -1, -1, 0));
+        settle(300);
     }
 
     public void type(String name, String text) {
@@ -152,8 +198,22 @@ public class Player {
         throw new IllegalArgumentException("no list on screen");
     }
 
+    /**
+     * Presses the back key: it goes to the topmost window that can take focus.
+     */
     public void back() {
-        top().onBackPressed();
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                long time = android.os.SystemClock.uptimeMillis();
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(time, time, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, 0, 0,
+                        KeyEvent.FLAG_TRACKING));
+                break;
+            }
+        }
         settle(500);
     }
 
@@ -161,9 +221,12 @@ public class Player {
      * Lets the main looper run for about ms of real time, so HTTP answers and delayed work arrive.
      */
     public void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
+        long now = System.currentTimeMillis();
+        long end = now + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long last = now;
+            now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
             Application app = RuntimeEnvironment.getApplication();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -199,6 +262,7 @@ public class Player {
             }
         }
         if (activityClass == null) {
+            systemIntents.add(intent);
             System.out.println("[system] " + intent);
             return;
         }
@@ -247,7 +311,7 @@ public class Player {
                 }
             }
         }
-        if (name.equals(idName(view))) {
+        if (name.equals(idName(view)) || name.equals(view.getClass().getSimpleName())) {
             return view;
         }
         if (view instanceof TextView) {
@@ -285,7 +349,14 @@ public class Player {
         StringBuilder out = new StringBuilder();
         out.append("== ").append(top().getClass().getSimpleName()).append(" ==\n");
         for (View window : windows()) {
-            out.append("-- window ").append(window.getClass().getSimpleName()).append("\n");
+            out.append("-- window ").append(window.getClass().getSimpleName());
+            if (window.getAlpha() < 1) {
+                out.append(" (alpha ").append(window.getAlpha()).append(")");
+            }
+            if (window.getLayoutParams() instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
+                out.append(" at x=").append(((WindowManager.LayoutParams) window.getLayoutParams()).x);
+            }
+            out.append("\n");
             dump(window, out, "  ");
         }
         return out.toString();

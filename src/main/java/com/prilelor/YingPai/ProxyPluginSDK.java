@@ -289,8 +289,9 @@ public class ProxyPluginSDK {
             @Override
             public void onLogout(YPCode ypCode) {
                 // Routes a channel-side logout through logout(), so the game gets code 7 and h5
-                // games re-login.
-                if (ypCode == YPCode.CODE_SUCCESS) {
+                // games re-login. logout() clears the login flag before it logs the SDK out, so
+                // the callback of that SDK logout is not routed back into it.
+                if (ypCode == YPCode.CODE_SUCCESS && PrileLorConfig.getInstance().isLogin()) {
                     logout();
                 }
             }

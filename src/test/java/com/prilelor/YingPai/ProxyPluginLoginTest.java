@@ -1,6 +1,7 @@
 package com.prilelor.YingPai;
 
 import com.dcproxy.framework.PrileLorConfig;
+import com.milero.example.GameActivity;
 import com.milero.example.Player;
 import com.milero.example.TestEnv;
 import com.milero.sdk.bean.UserInfo;
@@ -15,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import java.util.Collections;
+
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +55,29 @@ public class ProxyPluginLoginTest {
 
         assertFalse(PrileLorConfig.getInstance().isLogin());
         assertTrue(player.top() instanceof UserActivity);
+    }
+
+    @Test
+    public void gameLogoutReportsCodeSevenOnceAndOpensLoginAgain() {
+        player.click("登录");
+        TestEnv.quickRegister(player);
+
+        player.click("注销");
+
+        assertEquals(1, Collections.frequency(GameActivity.RESULTS, "7 null"));
+        assertFalse(PrileLorConfig.getInstance().isLogin());
+        assertNull(AccountManager.get().getUser());
+        assertTrue(player.top() instanceof UserActivity);
+    }
+
+    @Test
+    public void backKeyAsksBeforeLeavingAndCancelKeepsTheGame() {
+        player.back();
+        assertTrue(player.screen().contains("您确定退出游戏吗？"));
+
+        player.click("取消");
+
+        assertFalse(player.screen().contains("您确定退出游戏吗？"));
+        assertFalse(player.top().isFinishing());
     }
 }

@@ -75,11 +75,16 @@ public class Datas {
   }
 
   /**
-   * Returns a new, empty, mutable list.
+   * Returns a new, mutable list of the logged-in user's entries: account info, change password,
+   * bind or change phone by the user's state, and customer service.
    */
   public static List<PersonalItem> generatePersonalList() {
     final List<PersonalItem> personalList = new ArrayList<>();
-
+    UserInfo user = AccountManager.get().getUser();
+    personalList.add(personInfoInstance(user.getUser_name()));
+    personalList.add(modifyPwdInstance());
+    personalList.add(user.getIs_bindphone() == 1 ? modifyMobileInstance() : bindMobileInstance());
+    personalList.add(ppaServerInstance());
     return personalList;
   }
 
