@@ -124,17 +124,24 @@ public class Player {
         } else if (verb.equals("framework")) {
             System.out.println("[framework] login=" + PrileLorConfig.getInstance().isLogin() + " uid=" + PrileLorConfig.sUid
                     + " token=" + PrileLorConfig.sToken + " user=" + PrileLorConfig.sUserName + " messages=" + MessageService.isConnected());
+        } else if (verb.equals("install")) {
+            install(arg, rest);
         } else if (verb.equals("grant")) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + arg);
         } else if (verb.equals("config")) {
             server.config().put(arg, rest);
         } else if (verb.equals("get")) {
             System.out.println("[http] " + get(arg));
+        } else if (verb.equals("page")) {
+            System.out.println("[page] " + page());
+        } else if (verb.equals("advance")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+            settle(300);
         } else if (verb.equals("js")) {
             System.out.println("[js] " + js(arg, rest));
         } else if (!verb.equals("screen")) {
             System.out.println("commands: screen | click <id or text> | tap <id or window> | drag <id or window> <dx> <dy> | type <id or hint> <text> | item <n> | back | outside"
-                    + " | wait <ms> | framework | grant <permission> | sms <phone> | config <key> <value> | get <path> | js <name>.<method> [args]");
+                    + " | wait <ms> | framework | install <package> [url it opens] | grant <permission> | sms <phone> | config <key> <value> | get <path> | page | advance <ms> | js <name>.<method> [args]");
         }
     }
 
@@ -165,6 +172,26 @@ public class Player {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         settle(500);
+    }
+
+    /**
+     * Installs an app on the device; when url is given, the app opens such links.
+     */
+    public void install(String packageName, String url) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).installPackage(info);
+        if (!url.isEmpty()) {
+            android.content.pm.ResolveInfo resolve = new android.content.pm.ResolveInfo();
+            resolve.activityInfo = new android.content.pm.ActivityInfo();
+            resolve.activityInfo.packageName = packageName;
+            resolve.activityInfo.name = packageName + ".Main";
+            resolve.activityInfo.applicationInfo = info.applicationInfo;
+            shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)), resolve);
+        }
     }
 
     /**
@@ -415,14 +442,35 @@ public class Player {
     }
 
     /**
-     * An HTTP GET on the stub server, as a web page's script would send it.
+     * An HTTP GET on the stub server (a path) or any URL, as a web page or its script sends it.
      */
-    public String get(String path) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+    public String get(String pathOrUrl) throws Exception {
+        String url = pathOrUrl.startsWith("http") ? pathOrUrl : server.url() + pathOrUrl;
+        StringBuilder encoded = new StringBuilder();
+        for (char c : url.toCharArray()) {
+            encoded.append(c < 128 ? String.valueOf(c) : java.net.URLEncoder.encode(String.valueOf(c), "UTF-8"));
+        }
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(encoded.toString()).openConnection();
         java.util.Scanner scanner = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
         String body = scanner.hasNext() ? scanner.next() : "";
         scanner.close();
         return body;
+    }
+
+    /**
+     * Loads the topmost web page from its server, as the WebView would, and returns its text.
+     */
+    public String page() throws Exception {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            WebView webView = findWebView(windows.get(i));
+            if (webView != null) {
+                String html = get(shadowOf(webView).getLastLoadedUrl());
+                return html.replaceAll("(?s)<script.*?</script>|<style.*?</style>", "").replaceAll("<[^>]+>", " ")
+                        .replaceAll("\\s+", " ").trim();
+            }
+        }
+        throw new IllegalArgumentException("no web page on screen");
     }
 
     /**

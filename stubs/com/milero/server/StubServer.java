@@ -60,6 +60,7 @@
  * 16. POST /partner/login/check (session_id): known session -> code 0, data {user_id, token,
  *    username}; else {"code":1,"msg":"登录校验失败"}. POST /partner/order/create -> code 0, data
  *    {"orderId":"DC"+yyyyMMddHHmmss+4-digit counter, "payType": setChannelPayType value}.
+ * 17. setDown(true) (an outage): every request is answered HTTP 503 until setDown(false).
  */
 package com.milero.server;
 
@@ -123,6 +124,7 @@ public class StubServer {
     private int nextUserId = 10001;
     private int orderCounter;
     private int channelPayType = 1;
+    private volatile boolean down;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -191,6 +193,11 @@ public class StubServer {
         banned.add(account);
     }
 
+    /** An outage: while down, every request is recorded and answered HTTP 503. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     public synchronized void setChannelPayType(int payType) {
         channelPayType = payType;
     }
@@ -224,6 +231,7 @@ public class StubServer {
         nextUserId = 10001;
         orderCounter = 0;
         channelPayType = 1;
+        down = false;
         synchronized (activities) {
             activities.clear();
         }
@@ -259,7 +267,11 @@ public class StubServer {
                 }
                 requests.get(path).add(Collections.unmodifiableMap(p));
             }
-            route(ex, path, p);
+            if (down) {
+                send(ex, 503, "text/plain; charset=utf-8", "Service Unavailable");
+            } else {
+                route(ex, path, p);
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e));

@@ -4,10 +4,12 @@ import com.dcproxy.framework.PrileLorConfig;
 import com.milero.example.GameActivity;
 import com.milero.example.Player;
 import com.milero.example.TestEnv;
+import com.milero.sdk.bean.Payinfo;
 import com.milero.sdk.bean.UserInfo;
 import com.milero.sdk.cp.YPCode;
 import com.milero.sdk.cp.YPSdk;
 import com.milero.sdk.manager.AccountManager;
+import com.milero.sdk.pay.PayActivity;
 import com.milero.sdk.user.UserActivity;
 
 import org.junit.Before;
@@ -17,13 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProxyPluginLoginTest {
+public class ProxyPluginGameTest {
 
     private Player player;
 
@@ -79,5 +83,33 @@ public class ProxyPluginLoginTest {
 
         assertFalse(player.screen().contains("您确定退出游戏吗？"));
         assertFalse(player.top().isFinishing());
+    }
+
+    @Test
+    public void frameworkOrderDecidesWhetherTheSdkPays() {
+        player.click("登录");
+        TestEnv.quickRegister(player);
+
+        player.click("购买60钻石");
+        List<Map<String, String>> orders = TestEnv.SERVER.requests("/partner/order/create");
+        assertEquals("6.0", orders.get(0).get("price"));
+        assertEquals("gem_60", orders.get(0).get("product_id"));
+        assertTrue(player.top() instanceof PayActivity);
+        Payinfo payinfo = player.top().getIntent().getParcelableExtra("orderInfo");
+        assertTrue(payinfo.getCpOrderId(), payinfo.getCpOrderId().startsWith("DC"));
+        assertEquals(6f, payinfo.getAmount(), 0f);
+        assertEquals("60钻石", payinfo.getProductName());
+        assertEquals("s1", payinfo.getServerId());
+        player.top().finish();
+
+        for (int payType : new int[]{2, 3}) {
+            TestEnv.SERVER.setChannelPayType(payType);
+            player.click("购买60钻石");
+            assertFalse(player.top() instanceof PayActivity);
+        }
+        TestEnv.SERVER.setChannelPayType(9);
+        player.click("购买60钻石");
+        assertTrue(player.top() instanceof PayActivity);
+        assertEquals(4, TestEnv.SERVER.count("/partner/order/create"));
     }
 }
