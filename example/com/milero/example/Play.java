@@ -34,6 +34,11 @@ public class Play {
         System.setProperty("milero.test_ip", server.url());
         System.setProperty("dcproxy.server", server.url());
         System.out.println("[server] " + server.url());
+        for (String setting : System.getProperty("play.config", "").split(",")) {
+            if (setting.contains("=")) {
+                server.config().put(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
+            }
+        }
         Player player = new Player(server);
         player.startGame();
         player.run(new BufferedReader(new InputStreamReader(System.in, "UTF-8")));

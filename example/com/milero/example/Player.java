@@ -2,6 +2,14 @@ package com.milero.example;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.IBinder;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -25,8 +33,11 @@ import com.milero.server.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -34,7 +45,9 @@ import java.io.BufferedReader;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +61,13 @@ public class Player {
     private final StubServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private int toasts;
+    private int startIds;
+    private final Map<Class<? extends Service>, ServiceController<? extends Service>> services =
+            new HashMap<Class<? extends Service>, ServiceController<? extends Service>>();
     /** Intents for the system (other apps, installers, settings), as they were started. */
     public final List<Intent> systemIntents = new ArrayList<Intent>();
+    /** Intents for the app's own services, as they were started. */
+    public final List<Intent> serviceIntents = new ArrayList<Intent>();
 
     public Player(StubServer server) {
         this.server = server;
@@ -63,6 +81,7 @@ public class Player {
     }
 
     public <T extends Activity> T start(Class<T> activityClass) {
+        prepareDevice();
         ActivityController<T> controller = Robolectric.buildActivity(activityClass).setup();
         stack.add(controller);
         settle(300);
@@ -71,6 +90,51 @@ public class Player {
 
     public Activity top() {
         return stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * What the device has before the game starts: an accelerometer, and the binders of the app's
+     * bound services, which Android hands to whoever binds them.
+     */
+    private void prepareDevice() {
+        if (!services.isEmpty()) {
+            return;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        }
+        try {
+            for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                Class<? extends Service> serviceClass = Class.forName(info.name).asSubclass(Service.class);
+                ServiceController<? extends Service> controller = Robolectric.buildService(serviceClass).create();
+                IBinder binder = controller.get().onBind(new Intent(app, serviceClass));
+                if (binder != null) {
+                    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass), binder);
+                    services.put(serviceClass, controller);
+                } else {
+                    controller.destroy();
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Starts (or sends a new command to) the service the intent names, as Android would.
+     */
+    private void startService(Intent intent) throws ClassNotFoundException {
+        serviceIntents.add(intent);
+        Class<? extends Service> serviceClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        ServiceController<? extends Service> controller = services.get(serviceClass);
+        if (controller == null) {
+            controller = Robolectric.buildService(serviceClass, intent).create();
+            services.put(serviceClass, controller);
+            System.out.println("[service] " + serviceClass.getSimpleName() + " started");
+        }
+        controller.withIntent(intent).startCommand(0, ++startIds);
     }
 
     /**
@@ -124,6 +188,17 @@ public class Player {
         } else if (verb.equals("framework")) {
             System.out.println("[framework] login=" + PrileLorConfig.getInstance().isLogin() + " uid=" + PrileLorConfig.sUid
                     + " token=" + PrileLorConfig.sToken + " user=" + PrileLorConfig.sUserName + " messages=" + MessageService.isConnected());
+        } else if (verb.equals("sdk")) {
+            sdk(arg);
+        } else if (verb.equals("shake")) {
+            shake();
+        } else if (verb.equals("download")) {
+            Intent download = new Intent(top(), com.milero.sdk.services.DownloadService.class);
+            download.putExtra("url", server.url() + arg);
+            top().startService(download);
+            settle(1500);
+        } else if (verb.equals("allow-install")) {
+            allowInstall();
         } else if (verb.equals("install")) {
             install(arg, rest);
         } else if (verb.equals("grant")) {
@@ -141,7 +216,7 @@ public class Player {
             System.out.println("[js] " + js(arg, rest));
         } else if (!verb.equals("screen")) {
             System.out.println("commands: screen | click <id or text> | tap <id or window> | drag <id or window> <dx> <dy> | type <id or hint> <text> | item <n> | back | outside"
-                    + " | wait <ms> | framework | install <package> [url it opens] | grant <permission> | sms <phone> | config <key> <value> | get <path> | page | advance <ms> | js <name>.<method> [args]");
+                    + " | wait <ms> | framework | sdk <method> | shake | download <path> | allow-install | install <package> [url it opens] | grant <permission> | sms <phone> | config <key> <value> | get <path> | page | advance <ms> | js <name>.<method> [args]");
         }
     }
 
@@ -172,6 +247,50 @@ public class Player {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         settle(500);
+    }
+
+    /**
+     * Calls a public method of YPSdk that takes nothing or the game Activity, as a game would.
+     */
+    public void sdk(String name) throws Exception {
+        Object sdk = com.milero.sdk.cp.YPSdk.get();
+        for (Method method : sdk.getClass().getMethods()) {
+            if (method.getName().equals(name)) {
+                Class<?>[] params = method.getParameterTypes();
+                if (params.length == 0) {
+                    method.invoke(sdk);
+                } else if (params.length == 1 && params[0] == Activity.class) {
+                    method.invoke(sdk, stack.get(0).get());
+                } else {
+                    continue;
+                }
+                settle(500);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no such call: YPSdk." + name);
+    }
+
+    /**
+     * Shakes the device hard: two accelerometer readings far apart.
+     */
+    public void shake() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.8f}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{25, 25, -15}).build());
+        settle(300);
+    }
+
+    /**
+     * In the settings screen the game opened, allows this app to install apps, then returns to the game.
+     */
+    public void allowInstall() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        Activity game = stack.get(0).get();
+        Intent request = systemIntents.get(systemIntents.size() - 1);
+        shadowOf(game).receiveResult(request, Activity.RESULT_OK, null);
+        settle(300);
     }
 
     /**
@@ -259,6 +378,22 @@ public class Player {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 open(next);
             }
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                try {
+                    startService(service);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            while ((service = shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> stopped = services.remove(service.getComponent() == null ? null
+                        : serviceClassOf(service));
+                if (stopped != null) {
+                    stopped.destroy();
+                    System.out.println("[service] " + stopped.get().getClass().getSimpleName() + " stopped");
+                }
+            }
             for (int i = stack.size() - 1; i > 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     System.out.println("[closed] " + stack.get(i).get().getClass().getSimpleName());
@@ -276,6 +411,14 @@ public class Player {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    private static Class<?> serviceClassOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -419,6 +562,9 @@ public class Player {
                 out.append(indent).append(label).append(view instanceof EditText ? "field " : "").append('"').append(value).append('"')
                         .append(view.isEnabled() ? "" : " (disabled)").append("\n");
             }
+        } else if (view instanceof android.widget.ProgressBar && id != null) {
+            android.widget.ProgressBar bar = (android.widget.ProgressBar) view;
+            out.append(indent).append(label).append("progress ").append(bar.getProgress()).append("/").append(bar.getMax()).append("\n");
         } else if (view instanceof ImageView && id != null) {
             out.append(indent).append(label).append("image\n");
         }

@@ -43,10 +43,10 @@ public final class TestEnv {
     }
 
     /**
-     * A plain game Activity that sets the listener and initialises the SDK directly.
+     * A game that sets the listener and initialises the SDK directly.
      */
     public static Activity startSdk(Player player, RecordingListener listener) {
-        Activity game = player.start(Activity.class);
+        Activity game = player.start(DirectGame.class);
         YPSdk.get().setYPSdkListener(listener);
         YPSdk.get().initSdk(game, true);
         player.settle(300);
@@ -79,6 +79,8 @@ public final class TestEnv {
     }
 
     public static Player reset() throws Exception {
+        // The alive timer runs on its own thread: the previous test's game stops it.
+        YPSdk.get().stopTimeService();
         SERVER.reset();
         TEST_SERVER.reset();
         for (String[] singleton : SINGLETONS) {

@@ -1,10 +1,13 @@
 package com.prilelor.YingPai;
 
+import android.app.Application;
+
 import com.dcproxy.framework.PrileLorConfig;
 import com.milero.example.GameActivity;
 import com.milero.example.Player;
 import com.milero.example.TestEnv;
 import com.milero.sdk.bean.Payinfo;
+import com.milero.sdk.bean.RoleInfo;
 import com.milero.sdk.bean.UserInfo;
 import com.milero.sdk.cp.YPCode;
 import com.milero.sdk.cp.YPSdk;
@@ -16,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import java.util.Collections;
@@ -25,6 +29,7 @@ import java.util.Map;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProxyPluginGameTest {
@@ -111,5 +116,28 @@ public class ProxyPluginGameTest {
         player.click("购买60钻石");
         assertTrue(player.top() instanceof PayActivity);
         assertEquals(4, TestEnv.SERVER.count("/partner/order/create"));
+    }
+
+    @Test
+    public void roleReportsReachTheSdk() {
+        player.click("登录");
+        TestEnv.quickRegister(player);
+        Application app = RuntimeEnvironment.getApplication();
+
+        player.click("创建角色");
+        assertNull(YPSdk.get().mRoleInfo);
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+
+        player.click("进入游戏");
+        RoleInfo role = YPSdk.get().mRoleInfo;
+        assertEquals("r1001", role.getRoleId());
+        assertEquals("勇者", role.getRoleName());
+        assertEquals(1, role.getRoleLevel());
+        assertEquals("s1", role.getServerId());
+        assertEquals("一区", role.getServerName());
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+
+        player.click("角色升级");
+        assertEquals(2, YPSdk.get().mRoleInfo.getRoleLevel());
     }
 }
