@@ -169,10 +169,6 @@ public class StubServer {
         executor.shutdownNow();
     }
 
-    public synchronized void addApp(String appId, String appKey) {
-        apps.put(appId, appKey);
-    }
-
     /** The live config served by conf.php (a synchronized map); tests may put values. */
     public Map<String, Object> config() {
         return config;

@@ -3,6 +3,7 @@ package com.prilelor.YingPai;
 import android.app.Application;
 
 import com.dcproxy.framework.PrileLorConfig;
+import com.dcproxy.framework.plugin.DcPublicPlugin;
 import com.milero.example.GameActivity;
 import com.milero.example.Player;
 import com.milero.example.TestEnv;
@@ -52,6 +53,7 @@ public class ProxyPluginGameTest {
         assertEquals(user.getUser_id(), PrileLorConfig.sUid);
         assertEquals(user.getSession_id(), PrileLorConfig.sToken);
         assertEquals(account[0], PrileLorConfig.sUserName);
+        assertEquals(user.getUser_id(), DcPublicPlugin.getInstance().getLoginData().optString("user_id"));
     }
 
     @Test

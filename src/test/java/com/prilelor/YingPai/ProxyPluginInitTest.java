@@ -3,6 +3,7 @@ package com.prilelor.YingPai;
 import android.app.Activity;
 import android.app.Application;
 
+import com.dcproxy.framework.PrileLorConfig;
 import com.dcproxy.openapi.JyslSDK;
 import com.milero.example.GameActivity;
 import com.milero.example.Player;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,7 @@ public class ProxyPluginInitTest {
     public void gameStartReportsInitOnceBothHalvesArrive() {
         player.startGame();
 
+        assertTrue(PrileLorConfig.getInstance().isInit());
         assertEquals(1, GameActivity.RESULTS.size());
         assertEquals("1 {\"game_id\":\"1001\",\"partner_id\":\"1\",\"channel_id\":\"1\",\"game_pkg\":\"com.milero.sdk\"}",
                 GameActivity.RESULTS.get(0));
@@ -65,5 +68,6 @@ public class ProxyPluginInitTest {
 
         assertEquals(1, GameActivity.RESULTS.size());
         assertTrue(GameActivity.RESULTS.get(0), GameActivity.RESULTS.get(0).startsWith("2 {\"game_id\":\"1001\""));
+        assertFalse(PrileLorConfig.getInstance().isInit());
     }
 }

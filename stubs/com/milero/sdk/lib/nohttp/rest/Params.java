@@ -4,11 +4,9 @@ package com.milero.sdk.lib.nohttp.rest;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class Params {
 
@@ -27,20 +25,6 @@ public class Params {
     public Object getFirstValue(String key) {
         List<Object> list = values.get(key);
         return list == null || list.isEmpty() ? null : list.get(0);
-    }
-
-    /** All values added under key; empty if none. */
-    public List<Object> getValues(String key) {
-        List<Object> list = values.get(key);
-        return list == null ? Collections.emptyList() : Collections.unmodifiableList(list);
-    }
-
-    public Set<String> keySet() {
-        return Collections.unmodifiableSet(values.keySet());
-    }
-
-    public boolean isEmpty() {
-        return values.isEmpty();
     }
 
     /** key=value pairs joined by '&', URL-encoded as UTF-8; "" when there are none. */

@@ -46,10 +46,6 @@ public class Response<T> {
         return headers == null ? -1 : headers.getResponseCode();
     }
 
-    public Exception getException() {
-        return exception;
-    }
-
     public boolean isSucceed() {
         return exception == null;
     }
