@@ -1,7 +1,10 @@
 package com.milero.sdk.bean;
 
+import android.content.Context;
+
 import com.milero.sdk.cp.YPSdk;
 import com.milero.sdk.util.DecryptUtil;
+import com.milero.sdk.util.DeviceUtil;
 
 import java.security.MessageDigest;
 import java.util.Map;
@@ -43,10 +46,10 @@ public class CommonRequestInfo {
     /**
      * 每个请求都带的参数：应用、设备、时间
      */
-    static Map<String, Object> commonParames(android.content.Context context) {
+    static Map<String, Object> commonParames(Context context) {
         Map<String, Object> map = new TreeMap<String, Object>();
         map.put("app_id", appInfo().getAppId());
-        map.put("device", com.milero.sdk.util.DeviceUtil.getUniqueID(context));
+        map.put("device", DeviceUtil.getUniqueID(context));
         map.put("time", System.currentTimeMillis() / 1000);
         return map;
     }

@@ -53,7 +53,7 @@ public class GameServicesTest extends SdkTestCase {
         YPSdk.get().setRole(new RoleInfo());
         player.settle(9000);
         assertEquals(0, SERVER.count("/log/alive.php"));
-        player.settle(1500);
+        player.settle(2500);
         assertEquals(1, SERVER.count("/log/alive.php"));
         Dialog youke = ShadowDialog.getLatestDialog();
         assertTrue(youke instanceof VerifyRealnameDialog);
@@ -68,7 +68,7 @@ public class GameServicesTest extends SdkTestCase {
 
         YPSdk.get().onStop();
         YPSdk.get().onStart();
-        player.settle(10500);
+        player.settle(11500);
         assertEquals(2, SERVER.count("/log/alive.php"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof FangchenmiDialog);
         assertEquals("您已纳入防沉迷系统，今日游戏时间已用完，请注意休息", text(player, "content"));

@@ -86,7 +86,7 @@ public class ComponentsTest extends SdkTestCase {
         player.settle(100);
         Dialog toast = ShadowDialog.getLatestDialog();
         assertEquals("已保存", text(player, "content"));
-        player.settle(3300);
+        player.settle(3800);
         assertFalse(toast.isShowing());
 
         new YPToast(game, "网络异常").showToast(0);

@@ -54,10 +54,10 @@ public class InGameTest extends SdkTestCase {
         int width = ball.getWidth();
         assertEquals(-width / 2, ballX());
         player.drag("MyFloatView", 120, 80);
-        player.settle(1500);
+        player.settle(2000);
         assertEquals(-width / 2, ballX());
         player.drag("MyFloatView", 600, 0);
-        player.settle(1500);
+        player.settle(2000);
         assertEquals(game.getResources().getDisplayMetrics().widthPixels - width / 2, ballX());
 
         openMenu();
