@@ -263,6 +263,8 @@ public class StubServer {
                 }
                 requests.get(path).add(Collections.unmodifiableMap(p));
             }
+            // One request per connection, so no client reuses a connection this server has let go.
+            ex.getResponseHeaders().set("Connection", "close");
             if (down) {
                 send(ex, 503, "text/plain; charset=utf-8", "Service Unavailable");
             } else {

@@ -154,13 +154,16 @@ public class PayTest extends SdkTestCase {
         player.install("com.tencent.mm", "");
         player.click("ll_wechat_pay");
         player.page();
-        assertEquals(0, checksAfter(59));
-        assertEquals(1, checksAfter(2));
-        assertEquals(1, checksAfter(58));
-        assertEquals(2, checksAfter(3));
-        assertEquals(3, checksAfter(61));
-        assertEquals(3, checksAfter(200));
-        assertEquals(4, checksAfter(41));
+        // A check's answer is handled a little after it is sent, so each next check is looked for
+        // a few seconds either side of its time: at 60 s, then 60 s, 60 s and 240 s after the answers.
+        assertEquals(0, checksAfter(55));
+        assertEquals(1, checksAfter(10));
+        assertEquals(1, checksAfter(50));
+        assertEquals(2, checksAfter(15));
+        assertEquals(2, checksAfter(45));
+        assertEquals(3, checksAfter(20));
+        assertEquals(3, checksAfter(220));
+        assertEquals(4, checksAfter(25));
 
         player.get("/pay/confirm.php?cp_order_id=o1");
         checksAfter(600);
@@ -178,8 +181,8 @@ public class PayTest extends SdkTestCase {
         int checks = checksAfter(0) + 1;
         YPSdk.get().checkOrder();
         assertEquals(checks, checksAfter(0));
-        assertEquals(checks, checksAfter(119));
-        assertEquals(checks + 1, checksAfter(2));
+        assertEquals(checks, checksAfter(115));
+        assertEquals(checks + 1, checksAfter(10));
         SERVER.setDown(false);
         checksAfter(120);
         assertEquals(2, DBOrder.getInstance().selectOrder("o3").getStatus());
