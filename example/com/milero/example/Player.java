@@ -125,9 +125,9 @@ public class Player {
     /**
      * Starts (or sends a new command to) the service the intent names, as Android would.
      */
-    private void startService(Intent intent) throws ClassNotFoundException {
+    private void startService(Intent intent) {
         serviceIntents.add(intent);
-        Class<? extends Service> serviceClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        Class<? extends Service> serviceClass = serviceClassOf(intent).asSubclass(Service.class);
         ServiceController<? extends Service> controller = services.get(serviceClass);
         if (controller == null) {
             controller = Robolectric.buildService(serviceClass, intent).create();
@@ -380,15 +380,10 @@ public class Player {
             }
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
-                try {
-                    startService(service);
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
+                startService(service);
             }
             while ((service = shadowOf(app).getNextStoppedService()) != null) {
-                ServiceController<? extends Service> stopped = services.remove(service.getComponent() == null ? null
-                        : serviceClassOf(service));
+                ServiceController<? extends Service> stopped = services.remove(serviceClassOf(service));
                 if (stopped != null) {
                     stopped.destroy();
                     System.out.println("[service] " + stopped.get().getClass().getSimpleName() + " stopped");
@@ -417,7 +412,7 @@ public class Player {
         try {
             return Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
-            return null;
+            throw new IllegalStateException(e);
         }
     }
 

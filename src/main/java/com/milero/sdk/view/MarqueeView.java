@@ -20,7 +20,6 @@ public class MarqueeView extends TextView {
     private static final int SPEED = 150;
 
     private Complete mCompleteListener;
-    private ValueAnimator mAnimator;
     private int mTimes = 0;
 
     public interface Complete {
@@ -54,16 +53,16 @@ public class MarqueeView extends TextView {
     private void scrollOnce() {
         int textWidth = (int) getPaint().measureText(getText().toString());
         int from = -getWidth();
-        mAnimator = ValueAnimator.ofInt(from, textWidth);
-        mAnimator.setDuration((textWidth - from) * 1000L / SPEED);
-        mAnimator.setInterpolator(new LinearInterpolator());
-        mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofInt(from, textWidth);
+        animator.setDuration((textWidth - from) * 1000L / SPEED);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 scrollTo((Integer) animation.getAnimatedValue(), 0);
             }
         });
-        mAnimator.addListener(new AnimatorListenerAdapter() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 mTimes++;
@@ -74,6 +73,6 @@ public class MarqueeView extends TextView {
                 }
             }
         });
-        mAnimator.start();
+        animator.start();
     }
 }
