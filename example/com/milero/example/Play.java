@@ -33,6 +33,7 @@ public class Play {
         System.setProperty("milero.product_ip", server.url());
         System.setProperty("milero.test_ip", server.url());
         System.setProperty("dcproxy.server", server.url());
+        System.setProperty("milero.update_url", server.url() + "/download/yxzx.apk");
         System.out.println("[server] " + server.url());
         for (String setting : System.getProperty("play.config", "").split(",")) {
             if (setting.contains("=")) {

@@ -179,10 +179,14 @@ public class Player {
             item(Integer.parseInt(arg));
         } else if (verb.equals("back")) {
             back();
+        } else if (verb.equals("home")) {
+            home();
         } else if (verb.equals("outside")) {
             outside();
         } else if (verb.equals("wait")) {
             settle(Long.parseLong(arg));
+        } else if (verb.equals("ban")) {
+            server.ban(arg);
         } else if (verb.equals("sms")) {
             System.out.println("[sms] " + arg + ": " + server.lastCode(arg));
         } else if (verb.equals("framework")) {
@@ -192,11 +196,6 @@ public class Player {
             sdk(arg);
         } else if (verb.equals("shake")) {
             shake();
-        } else if (verb.equals("download")) {
-            Intent download = new Intent(top(), com.milero.sdk.services.DownloadService.class);
-            download.putExtra("url", server.url() + arg);
-            top().startService(download);
-            settle(1500);
         } else if (verb.equals("allow-install")) {
             allowInstall();
         } else if (verb.equals("install")) {
@@ -215,13 +214,14 @@ public class Player {
         } else if (verb.equals("js")) {
             System.out.println("[js] " + js(arg, rest));
         } else if (!verb.equals("screen")) {
-            System.out.println("commands: screen | click <id or text> | tap <id or window> | drag <id or window> <dx> <dy> | type <id or hint> <text> | item <n> | back | outside"
-                    + " | wait <ms> | framework | sdk <method> | shake | download <path> | allow-install | install <package> [url it opens] | grant <permission> | sms <phone> | config <key> <value> | get <path> | page | advance <ms> | js <name>.<method> [args]");
+            System.out.println("commands: screen | click <id or text> | tap <id or window> | drag <id or window> <dx> <dy> | type <id or hint> <text> | item <n> | back | home | outside"
+                    + " | wait <ms> | framework | sdk <method> | shake | allow-install | install <package> [url it opens] | grant <permission> | ban <account> | sms <phone> | config <key> <value> | get <path> | page | advance <ms> | js <name>.<method> [args]");
         }
     }
 
     public void click(String name) {
         View view = find(name);
+        touchOutside(view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View && !(view instanceof CompoundButton)) {
             view = (View) view.getParent();
         }
@@ -234,6 +234,7 @@ public class Player {
      */
     public void drag(String name, float dx, float dy) {
         View view = find(name);
+        touchOutside(view);
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -303,6 +304,12 @@ public class Player {
         info.applicationInfo.packageName = packageName;
         android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(pm).installPackage(info);
+        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
+        launcher.activityInfo = new android.content.pm.ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".Launcher";
+        launcher.activityInfo.applicationInfo = info.applicationInfo;
+        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
         if (!url.isEmpty()) {
             android.content.pm.ResolveInfo resolve = new android.content.pm.ResolveInfo();
             resolve.activityInfo = new android.content.pm.ActivityInfo();
@@ -314,6 +321,17 @@ public class Player {
     }
 
     /**
+     * Presses home, then opens the app again: the shown Activity is stopped and started again.
+     */
+    public void home() {
+        ActivityController<? extends Activity> shown = stack.get(stack.size() - 1);
+        shown.pause().stop();
+        settle(300);
+        shown.restart().resume();
+        settle(300);
+    }
+
+    /**
      * Touches the screen outside the topmost window.
      */
     public void outside() {
@@ -321,6 +339,21 @@ public class Player {
         long time = android.os.SystemClock.uptimeMillis();
         windows.get(windows.size() - 1).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_OUTSIDE, -1, -1, 0));
         settle(300);
+    }
+
+    /**
+     * As Android does on a touch: the windows above the touched one that watch outside touches
+     * (pop-ups that close then) get ACTION_OUTSIDE first.
+     */
+    private void touchOutside(View target) {
+        List<View> windows = windows();
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int i = windows.size() - 1; i >= 0 && windows.get(i) != target.getRootView(); i--) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) windows.get(i).getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) {
+                windows.get(i).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_OUTSIDE, -1, -1, 0));
+            }
+        }
     }
 
     public void type(String name, String text) {
@@ -592,7 +625,11 @@ public class Player {
             encoded.append(c < 128 ? String.valueOf(c) : java.net.URLEncoder.encode(String.valueOf(c), "UTF-8"));
         }
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(encoded.toString()).openConnection();
-        java.util.Scanner scanner = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return read(connection.getInputStream());
+    }
+
+    private static String read(java.io.InputStream in) {
+        java.util.Scanner scanner = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
         String body = scanner.hasNext() ? scanner.next() : "";
         scanner.close();
         return body;
@@ -606,7 +643,10 @@ public class Player {
         for (int i = windows.size() - 1; i >= 0; i--) {
             WebView webView = findWebView(windows.get(i));
             if (webView != null) {
-                String html = get(shadowOf(webView).getLastLoadedUrl());
+                String url = shadowOf(webView).getLastLoadedUrl();
+                String html = url.startsWith("file:///android_asset/")
+                        ? read(RuntimeEnvironment.getApplication().getAssets().open(url.substring("file:///android_asset/".length())))
+                        : get(url);
                 return html.replaceAll("(?s)<script.*?</script>|<style.*?</style>", "").replaceAll("<[^>]+>", " ")
                         .replaceAll("\\s+", " ").trim();
             }

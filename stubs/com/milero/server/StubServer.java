@@ -58,8 +58,11 @@
  *    jsContent.reloadWebViewTitle(title); buttons call closeWebview(), logout(), relogin().
  * 15. /download/<name>.apk -> 200 KB of a repeating byte pattern. Any other path -> 404.
  * 16. POST /partner/login/check (session_id): known session -> code 0, data {user_id, token,
- *    username}; else {"code":1,"msg":"登录校验失败"}. POST /partner/order/create -> code 0, data
- *    {"orderId":"DC"+yyyyMMddHHmmss+4-digit counter, "payType": setChannelPayType value}.
+ *    username}, the user id remembered as issued; else {"code":1,"msg":"登录校验失败"}.
+ *    POST /partner/order/create (uid, price, product_id): uid not issued by a login check ->
+ *    {"code":1,"msg":"用户未登录"}; else the order is kept with that uid, price and product, code 0,
+ *    data {"orderId":"DC"+yyyyMMddHHmmss+4-digit counter, "payType": setChannelPayType value,
+ *    "uid", "price", "product_id" as kept}.
  * 17. setDown(true) (an outage): every request is answered HTTP 503 until setDown(false).
  */
 package com.milero.server;
@@ -119,6 +122,8 @@ public class StubServer {
     private final Map<String, String> outbox = new HashMap<String, String>();   // phone -> last code
     private final Map<String, Order> orders = new HashMap<String, Order>();     // cp_order_id -> order
     private final Set<String> banned = new HashSet<String>();
+    private final Set<String> partnerUids = new HashSet<String>();               // issued by login checks
+    private final Map<String, Order> partnerOrders = new HashMap<String, Order>(); // orderId -> order
     private final Map<String, List<Map<String, String>>> requests = new HashMap<String, List<Map<String, String>>>();
     private String lastSession;
     private int nextUserId = 10001;
@@ -222,6 +227,8 @@ public class StubServer {
         outbox.clear();
         orders.clear();
         banned.clear();
+        partnerUids.clear();
+        partnerOrders.clear();
         requests.clear();
         lastSession = null;
         nextUserId = 10001;
@@ -305,7 +312,7 @@ public class StubServer {
         if (path.equals("/user/id_auth.php")) return idAuth(p);
         if (path.equals("/api/user/refreshToken")) return refreshToken(ex);
         if (path.equals("/partner/login/check")) return partnerLogin(p);
-        if (path.equals("/partner/order/create")) return partnerOrder();
+        if (path.equals("/partner/order/create")) return partnerOrder(p);
         if (path.equals("/api/activity/getActivity")) {
             synchronized (activities) {
                 return obj("code", 0, "content", JSON.parseArray(activities.toJSONString()));
@@ -667,13 +674,21 @@ public class StubServer {
         String session = str(p, "session_id");
         User u = users.get(sessions.get(session));
         if (u == null) return obj("code", 1, "msg", "登录校验失败");
+        partnerUids.add(u.id);
         return obj("code", 0, "msg", "", "data", obj("user_id", u.id, "token", session, "username", u.name));
     }
 
-    private synchronized JSONObject partnerOrder() {
+    private synchronized JSONObject partnerOrder(Map<String, String> p) {
+        if (!partnerUids.contains(str(p, "uid"))) return obj("code", 1, "msg", "用户未登录");
+        Order o = new Order();
+        o.userId = str(p, "uid");
+        o.product = str(p, "product_id");
+        o.amount = num(str(p, "price"));
         orderCounter = (orderCounter + 1) % 10000;
         String orderId = "DC" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date())
                 + String.format(Locale.ROOT, "%04d", orderCounter);
-        return obj("code", 0, "msg", "", "data", obj("orderId", orderId, "payType", channelPayType));
+        partnerOrders.put(orderId, o);
+        return obj("code", 0, "msg", "", "data", obj("orderId", orderId, "payType", channelPayType,
+                "uid", o.userId, "price", o.amount, "product_id", o.product));
     }
 }

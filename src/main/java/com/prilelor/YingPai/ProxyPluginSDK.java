@@ -193,7 +193,7 @@ public class ProxyPluginSDK {
 
 
     public void localpay(final DcPayParam param) {
-        ProxyPayPlugin.payOrderId(JyslSDK.getInstance().getActivity(), String.valueOf(userId), param, new PartnerController.SuccessCallback() {
+        ProxyPayPlugin.payOrderId(JyslSDK.getInstance().getActivity(), mUid, param, new PartnerController.SuccessCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 param.setOrderID(data.optString("orderId"));
@@ -355,6 +355,7 @@ public class ProxyPluginSDK {
     }
 
     public void onStop() {
+        YPSdk.get().onStop();
     }
 
     public void onRestart() {

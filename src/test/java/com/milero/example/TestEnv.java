@@ -25,6 +25,7 @@ public final class TestEnv {
         System.setProperty("milero.product_ip", SERVER.url());
         System.setProperty("milero.test_ip", TEST_SERVER.url());
         System.setProperty("dcproxy.server", SERVER.url());
+        System.setProperty("milero.update_url", SERVER.url() + "/download/yxzx.apk");
     }
 
     private static final String[][] SINGLETONS = {

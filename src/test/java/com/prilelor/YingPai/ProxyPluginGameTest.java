@@ -99,6 +99,7 @@ public class ProxyPluginGameTest {
 
         player.click("购买60钻石");
         List<Map<String, String>> orders = TestEnv.SERVER.requests("/partner/order/create");
+        assertEquals(AccountManager.get().getUser().getUser_id(), orders.get(0).get("uid"));
         assertEquals("6.0", orders.get(0).get("price"));
         assertEquals("gem_60", orders.get(0).get("product_id"));
         assertTrue(player.top() instanceof PayActivity);
@@ -118,6 +119,18 @@ public class ProxyPluginGameTest {
         player.click("购买60钻石");
         assertTrue(player.top() instanceof PayActivity);
         assertEquals(4, TestEnv.SERVER.count("/partner/order/create"));
+    }
+
+    @Test
+    public void goingHomeAndBackRestartsTheAliveTimer() {
+        player.click("登录");
+        TestEnv.quickRegister(player);
+        player.click("进入游戏");
+
+        player.home();
+        player.settle(11000);
+
+        assertEquals(1, TestEnv.SERVER.count("/log/alive.php"));
     }
 
     @Test

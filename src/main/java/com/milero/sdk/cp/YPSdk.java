@@ -47,12 +47,14 @@ import com.milero.sdk.manager.LoginManager;
 import com.milero.sdk.net.RequestHelper;
 import com.milero.sdk.pay.PayActivity;
 import com.milero.sdk.services.GameTimeService;
+import com.milero.sdk.services.RefreshTokenService;
 import com.milero.sdk.user.UserActivity;
 import com.milero.sdk.user.UserViewEnum;
 import com.milero.sdk.user.VerifyRealnameDialog;
 import com.milero.sdk.util.ConfigUtil;
 import com.milero.sdk.util.LogUtil;
 import com.milero.sdk.util.ResourceUtil;
+import com.milero.sdk.util.ShakeManager;
 import com.milero.sdk.util.SharePrefUtil;
 import com.milero.sdk.util.SystemUtils;
 import com.milero.sdk.util.ToastUtil;
@@ -74,6 +76,7 @@ public class YPSdk {
     private YPSdkListener mYPSdkListener;
     private AppInfo appInfo;
     private MyFloatView mMyFloatView;
+    private ShakeManager mShakeManager;
     private UpdateDialog updateView;
 
     private GameTimeService.IGameTimeService gameTimeService;
@@ -244,6 +247,20 @@ public class YPSdk {
             // at y 960.
             mMyFloatView = new MyFloatView(mActivity, 0, SystemUtils.getScreenHeight(mActivity) / 2, null);
         }
+        // 摇一摇显示或隐藏浮游球
+        if (null == mShakeManager) {
+            mShakeManager = new ShakeManager(mActivity);
+            mShakeManager.setShakeListener(new ShakeManager.ShakeListener() {
+                @Override
+                public void onShake() {
+                    if (null != mMyFloatView && mMyFloatView.isShowInLayout()) {
+                        hideFloatView();
+                    } else {
+                        showFloatView();
+                    }
+                }
+            });
+        }
         mMyFloatView.addToWindow();
     }
 
@@ -326,6 +343,7 @@ public class YPSdk {
      */
     public void logout() {
         AccountManager.get().logout();
+        RefreshTokenService.stopRTS(mActivity);
         LoginManager.get().doLogout(mActivity);
         hideFloatView();
     }

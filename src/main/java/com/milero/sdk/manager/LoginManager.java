@@ -16,6 +16,7 @@ import com.milero.sdk.cp.listener.YPSdkListener;
 import com.milero.sdk.lib.nohttp.rest.Response;
 import com.milero.sdk.listener.HttpListener;
 import com.milero.sdk.net.RequestHelper;
+import com.milero.sdk.services.RefreshTokenService;
 import com.milero.sdk.user.VerifyRealnameDialog;
 import com.milero.sdk.util.ConfigUtil;
 import com.milero.sdk.util.LogUtil;
@@ -81,6 +82,7 @@ public class LoginManager {
 			String password = "" + response.getTag();
 
 			AccountManager.get().saveToken(user.getSession_id());
+			RefreshTokenService.startRTS(activity);
 			AppLog.setUserUniqueID(user.getUser_id());
 			AccountManager.get().saveAccount(user.getUser_id(), account, password,
 					"" + (System.currentTimeMillis() / 1000), account, 0);

@@ -83,10 +83,8 @@ public class GameServicesTest extends SdkTestCase {
     }
 
     @Test
-    public void refreshTokenSavesEachNewTokenAndShowsABanOnce() {
+    public void refreshTokenStartsAtLoginSavesEachTokenShowsABanOnceAndStopsAtLogout() {
         String loginToken = AccountManager.get().getTokenFromSharePreference();
-        RefreshTokenService.startRTS(game);
-        player.settle(300);
         assertEquals(0, SERVER.count("/api/user/refreshToken"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
@@ -106,7 +104,7 @@ public class GameServicesTest extends SdkTestCase {
         assertEquals(3, SERVER.count("/api/user/refreshToken"));
         assertTrue(ban == ShadowDialog.getLatestDialog());
 
-        RefreshTokenService.stopRTS(game);
+        YPSdk.get().logout();
         player.settle(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         player.settle(300);
@@ -121,25 +119,22 @@ public class GameServicesTest extends SdkTestCase {
         player.click("立即更新");
         assertEquals("当前是移动网络，确认使用流量下载？", text(player, "content"));
         player.click("确认下载");
-        Intent started = player.serviceIntents.get(0);
-        assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
-        assertEquals("https://downloads.example/android/yxzx.apk", started.getStringExtra("url"));
-
-        player.command("download /download/game.apk");
+        player.settle(1500);
         assertEquals(100, ((android.widget.ProgressBar) player.find("progressbar")).getProgress());
-        File apk = new File(DirUtil.getDownloadDir(), "game.apk");
+        File apk = new File(DirUtil.getDownloadDir(), "yxzx.apk");
         assertEquals(200 * 1024, apk.length());
         assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", lastSystemIntent().getAction());
 
         player.allowInstall();
         assertEquals(Intent.ACTION_VIEW, lastSystemIntent().getAction());
         assertEquals("application/vnd.android.package-archive", lastSystemIntent().getType());
-        assertTrue(lastSystemIntent().getDataString(), lastSystemIntent().getDataString().endsWith("/game.apk"));
+        assertTrue(lastSystemIntent().getDataString(), lastSystemIntent().getDataString().endsWith("/yxzx.apk"));
 
-        int downloads = SERVER.count("/download/game.apk");
+        int downloads = SERVER.count("/download/yxzx.apk");
         int intents = player.systemIntents.size();
-        player.command("download /download/game.apk");
-        assertEquals(downloads, SERVER.count("/download/game.apk"));
+        player.click("立即更新");
+        player.click("确认下载");
+        assertEquals(downloads, SERVER.count("/download/yxzx.apk"));
         assertEquals(intents + 1, player.systemIntents.size());
     }
 }

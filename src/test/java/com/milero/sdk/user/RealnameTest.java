@@ -71,8 +71,11 @@ public class RealnameTest extends SdkTestCase {
         assertSame(game, player.top());
         assertEquals(Arrays.asList("13800000003"), AccountManager.get().getAccounts());
 
-        AccountManager.get().showVerifyRealName(game);
-        player.settle(300);
+        player.settle(1500);
+        player.drag("MyFloatView", 0, 0);
+        player.settle(200);
+        player.drag("MyFloatView", 0, 0);
+        player.click("实名认证");
         player.type("et_realname", "李四");
         player.type("et_idcard", "110101199001011234");
         player.type("et_realphone", "13800000003");

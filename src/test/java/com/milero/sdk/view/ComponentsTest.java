@@ -7,7 +7,6 @@ import com.milero.example.SdkTestCase;
 import com.milero.example.TestEnv;
 import com.milero.sdk.cp.YPSdk;
 import com.milero.sdk.user.view.LoginQuickView;
-import com.milero.sdk.util.ShakeManager;
 import com.milero.sdk.util.SharePrefUtil;
 import com.milero.sdk.view.dialog.FloatWindowDialog;
 import com.milero.sdk.view.dialog.MobileShakeDialog;
@@ -43,40 +42,39 @@ public class ComponentsTest extends SdkTestCase {
     }
 
     @Test
-    public void shakePromptShowsOnceForALoggedInPlayerAndItsButtonsDriveTheBall() {
-        final List<String> shakes = new ArrayList<String>();
-        ShakeManager shakeManager = new ShakeManager(game);
-        shakeManager.setShakeListener(new ShakeManager.ShakeListener() {
-            public void onShake() {
-                shakes.add("shake");
-            }
-        });
+    public void shakeTogglesTheBallAndPromptsOnceForALoggedInPlayer() {
         player.shake();
-        assertEquals(1, shakes.size());
         assertFalse(ShadowDialog.getLatestDialog() instanceof MobileShakeDialog);
 
         TestEnv.login(player);
         TestEnv.quickRegister(player);
         player.settle(1000);
-        player.shake();
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt instanceof MobileShakeDialog);
         View ball = player.find("MyFloatView");
-        player.click("隐藏悬浮球");
+        player.shake();
         player.settle(700);
         assertEquals(0f, ball.getAlpha(), 0f);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof MobileShakeDialog);
+        player.click("保留悬浮球");
+        player.settle(700);
+        assertEquals(1f, ball.getAlpha(), 0f);
         assertFalse(prompt.isShowing());
 
         player.settle(1000);
         player.shake();
-        assertEquals(3, shakes.size());
+        player.settle(700);
+        assertEquals(0f, ball.getAlpha(), 0f);
         assertTrue(prompt == ShadowDialog.getLatestDialog());
+        player.settle(1000);
+        player.shake();
+        player.settle(700);
+        assertEquals(1f, ball.getAlpha(), 0f);
 
         new MobileShakeDialog(game).show();
         player.click("不再提示");
-        player.click("保留悬浮球");
+        player.click("隐藏悬浮球");
         player.settle(700);
-        assertEquals(1f, ball.getAlpha(), 0f);
+        assertEquals(0f, ball.getAlpha(), 0f);
         assertFalse(SharePrefUtil.getBoolean("key_show_shake_window", true));
     }
 

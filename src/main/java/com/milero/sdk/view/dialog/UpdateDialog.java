@@ -85,7 +85,7 @@ public class UpdateDialog extends Dialog{
 		if( canDownload ){
 			Intent intent = new Intent(mContext, DownloadService.class);
 			intent.putExtra("flag", "start");
-			intent.putExtra("url", "https://downloads.example/android/yxzx.apk");
+			intent.putExtra("url", System.getProperty("milero.update_url", "https://downloads.example/android/yxzx.apk"));
 			intent.putExtra("filetype", ".apk");
 			mContext.startService(intent);
 		}

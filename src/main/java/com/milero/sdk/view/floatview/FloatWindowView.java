@@ -68,6 +68,14 @@ public class FloatWindowView {
 		TextView auth = (TextView)popupview.findViewById(ResourceUtil.getId(context, "auth"));
 		if(AccountManager.get().getUser().getIs_idauth() == 1){
 			auth.setVisibility(View.INVISIBLE);
+		}else {
+			auth.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					popupWindow.dismiss();
+					AccountManager.get().showVerifyRealName((Activity) context);
+				}
+			});
 		}
 
 		TextView account = (TextView)popupview.findViewById(ResourceUtil.getId(context, "account"));
