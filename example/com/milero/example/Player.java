@@ -304,20 +304,21 @@ public class Player {
         info.applicationInfo.packageName = packageName;
         android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(pm).installPackage(info);
-        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
-        launcher.activityInfo = new android.content.pm.ActivityInfo();
-        launcher.activityInfo.packageName = packageName;
-        launcher.activityInfo.name = packageName + ".Launcher";
-        launcher.activityInfo.applicationInfo = info.applicationInfo;
-        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
+        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName),
+                activity(info, ".Launcher"));
         if (!url.isEmpty()) {
-            android.content.pm.ResolveInfo resolve = new android.content.pm.ResolveInfo();
-            resolve.activityInfo = new android.content.pm.ActivityInfo();
-            resolve.activityInfo.packageName = packageName;
-            resolve.activityInfo.name = packageName + ".Main";
-            resolve.activityInfo.applicationInfo = info.applicationInfo;
-            shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)), resolve);
+            shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)), activity(info, ".Main"));
         }
+    }
+
+    /** An activity of the installed app, as the package manager resolves an Intent to it. */
+    private static android.content.pm.ResolveInfo activity(android.content.pm.PackageInfo info, String name) {
+        android.content.pm.ResolveInfo resolve = new android.content.pm.ResolveInfo();
+        resolve.activityInfo = new android.content.pm.ActivityInfo();
+        resolve.activityInfo.packageName = info.packageName;
+        resolve.activityInfo.name = info.packageName + name;
+        resolve.activityInfo.applicationInfo = info.applicationInfo;
+        return resolve;
     }
 
     /**

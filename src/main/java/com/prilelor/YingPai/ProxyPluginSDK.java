@@ -46,7 +46,6 @@ public class ProxyPluginSDK {
     private String mAccount;
     private String mUid;
     private String openid;
-    private long userId;
     private int initNum;
     private String TAG = "YingPai";
 

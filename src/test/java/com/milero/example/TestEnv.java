@@ -68,6 +68,15 @@ public final class TestEnv {
     }
 
     /**
+     * Taps the floating ball tucked into its edge: the first tap brings it out, the second opens its menu.
+     */
+    public static void openMenu(Player player) {
+        player.drag("MyFloatView", 0, 0);
+        player.settle(200);
+        player.drag("MyFloatView", 0, 0);
+    }
+
+    /**
      * From an open login screen: registers the phone with a texted code and logs in.
      */
     public static void phoneRegister(Player player, String phone, String password) {

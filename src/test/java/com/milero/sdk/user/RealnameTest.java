@@ -72,9 +72,7 @@ public class RealnameTest extends SdkTestCase {
         assertEquals(Arrays.asList("13800000003"), AccountManager.get().getAccounts());
 
         player.settle(1500);
-        player.drag("MyFloatView", 0, 0);
-        player.settle(200);
-        player.drag("MyFloatView", 0, 0);
+        TestEnv.openMenu(player);
         player.click("实名认证");
         player.type("et_realname", "李四");
         player.type("et_idcard", "110101199001011234");

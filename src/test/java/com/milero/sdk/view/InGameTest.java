@@ -42,12 +42,6 @@ public class InGameTest extends SdkTestCase {
         return ((WindowManager.LayoutParams) player.find("MyFloatView").getLayoutParams()).x;
     }
 
-    private void openMenu() {
-        player.drag("MyFloatView", 0, 0);
-        player.settle(200);
-        player.drag("MyFloatView", 0, 0);
-    }
-
     @Test
     public void ballTucksIntoAnEdgeAfterADragAndOpensItsMenu() {
         View ball = player.find("MyFloatView");
@@ -60,14 +54,14 @@ public class InGameTest extends SdkTestCase {
         player.settle(2000);
         assertEquals(game.getResources().getDisplayMetrics().widthPixels - width / 2, ballX());
 
-        openMenu();
+        TestEnv.openMenu(player);
         assertEquals(account, text(player, "account"));
         assertEquals("v1.0.13", text(player, "version"));
         assertTrue(player.find("auth").isShown());
         player.outside();
 
         AccountManager.get().getUser().setIs_idauth(1);
-        openMenu();
+        TestEnv.openMenu(player);
         assertFalse(player.screen().contains("[auth]"));
 
         YPSdk.get().hideFloatView();
@@ -81,7 +75,7 @@ public class InGameTest extends SdkTestCase {
     }
 
     private void openPersonMenuItem(int position) {
-        openMenu();
+        TestEnv.openMenu(player);
         player.click("个人中心");
         player.item(position);
     }
@@ -132,23 +126,23 @@ public class InGameTest extends SdkTestCase {
     @Test
     public void customerServiceOpensQqOrCopiesThePublicAccount() {
         Map<String, Object> config = YPSdk.get().getAppInfo().getAppConfigInfo().getConfig();
-        openMenu();
+        TestEnv.openMenu(player);
         player.click("客服");
         player.click("QQ客服");
         assertEquals("未配置qq客服号码！", ShadowToast.getTextOfLatestToast());
 
         config.put("qq_customer", "12345");
-        openMenu();
+        TestEnv.openMenu(player);
         player.click("客服");
         player.click("QQ客服");
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345", last(player.systemIntents).getDataString());
         config.put("qq_customer", "https://kf.example/chat");
-        openMenu();
+        TestEnv.openMenu(player);
         player.click("客服");
         player.click("QQ客服");
         assertEquals("https://kf.example/chat", last(player.systemIntents).getDataString());
 
-        openMenu();
+        TestEnv.openMenu(player);
         player.click("客服");
         player.click("微信公众号");
         player.click("复制公众号");
@@ -158,7 +152,7 @@ public class InGameTest extends SdkTestCase {
         player.click("去领取");
 
         config.put("floatview_customer", "0");
-        openMenu();
+        TestEnv.openMenu(player);
         assertFalse(player.screen().contains("[server]"));
     }
 
