@@ -187,6 +187,8 @@ public class Player {
             settle(Long.parseLong(arg));
         } else if (verb.equals("ban")) {
             server.ban(arg);
+        } else if (verb.equals("down")) {
+            server.setDown(arg.equals("on"));
         } else if (verb.equals("sms")) {
             System.out.println("[sms] " + arg + ": " + server.lastCode(arg));
         } else if (verb.equals("framework")) {
@@ -215,7 +217,7 @@ public class Player {
             System.out.println("[js] " + js(arg, rest));
         } else if (!verb.equals("screen")) {
             System.out.println("commands: screen | click <id or text> | tap <id or window> | drag <id or window> <dx> <dy> | type <id or hint> <text> | item <n> | back | home | outside"
-                    + " | wait <ms> | framework | sdk <method> | shake | allow-install | install <package> [url it opens] | grant <permission> | ban <account> | sms <phone> | config <key> <value> | get <path> | page | advance <ms> | js <name>.<method> [args]");
+                    + " | wait <ms> | framework | sdk <method> | shake | allow-install | install <package> [url it opens] | grant <permission> | ban <account> | down on|off | sms <phone> | config <key> <value> | get <path> | page | advance <ms> | js <name>.<method> [args]");
         }
     }
 
@@ -239,6 +241,16 @@ public class Player {
         view.getLocationOnScreen(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
+        // As Android does, a window that is not touchable lets the touch through to the window below.
+        List<View> windows = windows();
+        for (int i = windows.indexOf(view.getRootView()); i > 0
+                && (((WindowManager.LayoutParams) view.getRootView().getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0; i--) {
+            view = windows.get(i - 1);
+            view.getLocationOnScreen(at);
+            x -= at[0];
+            y -= at[1];
+            System.out.println("[touch] goes through to the window below");
+        }
         long time = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         if (dx != 0 || dy != 0) {

@@ -32,7 +32,7 @@ public class ConfigUtil {
         }
         // "" + turns a missing key into the text "null", so "-1" means only that the package
         // lookup failed.
-        return "" + applicationInfo.metaData.getString("ppa_appid");
+        return "" + applicationInfo.metaData.get("ppa_appid");
     }
 
     /**
@@ -49,10 +49,9 @@ public class ConfigUtil {
         if (applicationInfo == null) {
             return "-1";
         }
-        // Bundle.getString returns null for a non-String value, and a numeric android:value is
-        // stored as an Integer, so CPS_ID="1001" comes back as "null" here while getXHCpsId
-        // returns "1001".
-        return "" + applicationInfo.metaData.getString("CPS_ID");
+        // A numeric android:value is stored as an Integer, so the value is read as an Object:
+        // CPS_ID="1001" comes back as "1001", as from getXHCpsId.
+        return "" + applicationInfo.metaData.get("CPS_ID");
     }
 
     //获取数据组件id
@@ -67,7 +66,7 @@ public class ConfigUtil {
         if (applicationInfo == null) {
             return "-1";
         }
-        return "" + applicationInfo.metaData.getString("ppa_data_id");
+        return "" + applicationInfo.metaData.get("ppa_data_id");
     }
 
     //获取数据组件上报名称

@@ -19,16 +19,32 @@ public class KeybordListener {
     private ViewGroup.LayoutParams targetViewLayoutParams;
     private int usableHeightPrevious;
     private OnKeyboardHeightListener listener;
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        public void onGlobalLayout() {
+            possiblyResizeChildOfContent();
+        }
+    };
 
     /**
-     * Only the first call constructs the instance. Later calls return that same instance and
-     * ignore their arguments.
+     * Only the first call after release() constructs the instance. Later calls return that same
+     * instance and ignore their arguments.
      */
     public static KeybordListener getInstance(Activity activity, View targetView, OnKeyboardHeightListener listener) {
         if (keybordListener == null) {
             keybordListener = new KeybordListener(activity, targetView, listener);
         }
         return keybordListener;
+    }
+
+    /**
+     * Drops the instance and its layout listener, so the activity and views it holds can go; the
+     * next getInstance builds a fresh one.
+     */
+    public static void release() {
+        if (keybordListener != null && keybordListener.childContentView != null) {
+            keybordListener.childContentView.getViewTreeObserver().removeOnGlobalLayoutListener(keybordListener.layoutListener);
+        }
+        keybordListener = null;
     }
 
     private KeybordListener(Activity activity, View targetView, OnKeyboardHeightListener listener) {
@@ -44,11 +60,7 @@ public class KeybordListener {
      */
     public void init() {
         childContentView = ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
-        childContentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            public void onGlobalLayout() {
-                possiblyResizeChildOfContent();
-            }
-        });
+        childContentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         layoutParams = (FrameLayout.LayoutParams) childContentView.getLayoutParams();
         targetViewLayoutParams = targetView.getLayoutParams();
     }

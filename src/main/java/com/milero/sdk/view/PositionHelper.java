@@ -58,7 +58,7 @@ public class PositionHelper {
                         rect = tempRect;
                     }
                     //在最右边的刘海
-                    else if (!isNearLeft(context,wmParams.x) && tempRect.left >= 0){
+                    else if (!isNearLeft(context,wmParams.x) && tempRect.left > 0){
                         rect = tempRect;
                     }
 
@@ -98,7 +98,7 @@ public class PositionHelper {
             }
             //如果是刘海在底部的
             else if (rect.bottom >= appHeight){
-                if (wmParams.y >= rect.top){
+                if (wmParams.y + width >= rect.top){
                     currentY = rect.top - width;
                 }
             }

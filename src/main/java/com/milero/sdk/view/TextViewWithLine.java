@@ -123,11 +123,11 @@ public class TextViewWithLine extends FrameLayout {
             // This cast requires v_line's parent in ppa_text_view to be a LinearLayout.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) lineView.getLayoutParams();
             if (lineSize != 0){
-               // Pixel values are passed through px2dp before being stored in the layout params.
-               layoutParams.height = SystemUtils.px2dp(getContext(),lineSize);
+               // Layout params take pixels, as the attributes and setters give them.
+               layoutParams.height = lineSize;
             }
             if (linePaddingTop != 0){
-                layoutParams.topMargin = SystemUtils.px2dp(getContext(),linePaddingTop);
+                layoutParams.topMargin = linePaddingTop;
             }
             lineView.setLayoutParams(layoutParams);
         }

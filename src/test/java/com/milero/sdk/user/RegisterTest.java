@@ -1,10 +1,12 @@
 package com.milero.sdk.user;
 
+import android.app.Activity;
 
 import com.milero.example.SdkTestCase;
 import com.milero.example.TestEnv;
 import com.milero.sdk.cp.YPSdk;
 import com.milero.sdk.manager.AccountManager;
+import com.milero.sdk.util.screenshot.ScreenShotUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +28,16 @@ public class RegisterTest extends SdkTestCase {
     @Test
     public void quickRegistrationRegistersLogsInAndSavesTheScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ScreenShotUtil.cutScreen(game, new ScreenShotUtil.CutScreenListener() {
+            public void onfinish() {
+            }
+
+            public void onDismiss() {
+            }
+        });
+        player.click("保存相册");
+        assertEquals("屏幕截图已保存至相册", ShadowToast.getTextOfLatestToast());
+
         TestEnv.login(player);
         String account = text(player, "et_account");
         String password = text(player, "et_password");
@@ -48,6 +60,16 @@ public class RegisterTest extends SdkTestCase {
         assertEquals("login CODE_SUCCESS " + AccountManager.get().getUid(), listener.events.get(1));
         assertEquals(Arrays.asList(registered[0]), AccountManager.get().getAccounts());
         assertEquals(registered[1], AccountManager.get().getPassword(registered[0]));
+    }
+
+    @Test
+    public void quickRegistrationAsksAgainForStorageRefusedOnce() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE", true);
+        TestEnv.login(player);
+        Activity register = player.top();
+        TestEnv.quickRegister(player);
+        assertEquals(ScreenShotUtil.WRITE_EXTERNAL_STORAGE_REQUEST_CODE, shadowOf(register).getLastRequestedPermission().requestCode);
     }
 
     @Test

@@ -1,22 +1,29 @@
 package com.milero.sdk.view;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
 
 import com.milero.example.SdkTestCase;
 import com.milero.example.TestEnv;
 import com.milero.sdk.cp.YPSdk;
 import com.milero.sdk.user.view.LoginQuickView;
+import com.milero.sdk.util.ResourceUtil;
 import com.milero.sdk.util.SharePrefUtil;
+import com.milero.sdk.util.SystemUtils;
 import com.milero.sdk.view.dialog.FloatWindowDialog;
 import com.milero.sdk.view.dialog.MobileShakeDialog;
 import com.milero.sdk.view.dialog.ToastDialog;
 import com.milero.sdk.view.popview.YPToast;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.milero.example.TestEnv.text;
@@ -55,20 +62,29 @@ public class ComponentsTest extends SdkTestCase {
         assertEquals(0f, ball.getAlpha(), 0f);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof MobileShakeDialog);
+        View phone = player.find("mobile");
         player.click("保留悬浮球");
         player.settle(700);
         assertEquals(1f, ball.getAlpha(), 0f);
         assertFalse(prompt.isShowing());
+        float rotation = phone.getRotation();
+        player.settle(500);
+        assertEquals(rotation, phone.getRotation(), 0f);
 
         player.settle(1000);
         player.shake();
         player.settle(700);
         assertEquals(0f, ball.getAlpha(), 0f);
         assertTrue(prompt == ShadowDialog.getLatestDialog());
+        int windows = player.windows().size();
+        TestEnv.openMenu(player);
+        assertEquals(windows, player.windows().size());
         player.settle(1000);
         player.shake();
         player.settle(700);
         assertEquals(1f, ball.getAlpha(), 0f);
+        TestEnv.openMenu(player);
+        assertEquals(windows + 1, player.windows().size());
 
         new MobileShakeDialog(game).show();
         player.click("不再提示");
@@ -76,6 +92,25 @@ public class ComponentsTest extends SdkTestCase {
         player.settle(700);
         assertEquals(0f, ball.getAlpha(), 0f);
         assertFalse(SharePrefUtil.getBoolean("key_show_shake_window", true));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void underlinedTextTakesItsLineSizesInPixels() {
+        TextViewWithLine text = new TextViewWithLine(game).setLineHeight(4).setLinePaddingTop(6);
+        LinearLayout.LayoutParams line = (LinearLayout.LayoutParams) text.findViewById(ResourceUtil.getId(game, "v_line")).getLayoutParams();
+        assertEquals(4, line.height);
+        assertEquals(6, line.topMargin);
+    }
+
+    @Test
+    public void ballOverlappingABottomCutoutMovesAboveIt() {
+        int height = SystemUtils.getApplicationHieght(game);
+        WindowManager.LayoutParams ball = new WindowManager.LayoutParams();
+        ball.y = height - 150;
+        Rect cutout = new Rect(0, height - 100, 200, height);
+        PositionHelper.FloatViewParams params = new PositionHelper.FloatViewParams(Arrays.asList(cutout), 120, 80, 0);
+        assertEquals(height - 220, PositionHelper.getMoveEndY(game, ball, params));
     }
 
     @Test

@@ -60,10 +60,11 @@ public class ScreenShotUtil {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ToastUtil.show(activity, "未能动态申请权限，请前往设置打开权限！");
-                    // No dialog is shown here, so onfinish is the only end signal.
-                    if(mListener!=null){
-    					mListener.onfinish();
-    				}
+                    // Refused once without "never ask again", so the permission can still be asked
+                    // for; the result or the dialog ends the flow.
+                    activity.requestPermissions(new String[] {
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    }, WRITE_EXTERNAL_STORAGE_REQUEST_CODE2);
                 } else {
                     activity.requestPermissions(new String[] {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -87,6 +88,9 @@ public class ScreenShotUtil {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ToastUtil.show(activity, "用户已经拒绝此权限，请前往设置打开权限！");
+                    activity.requestPermissions(new String[] {
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    }, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
                 } else {
                     activity.requestPermissions(new String[] {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -111,6 +115,12 @@ public class ScreenShotUtil {
 	}
 	
 	private static void showDialog(final Activity activity){
+		// The screen is captured before the dialog covers it; the save button writes this capture.
+		try {
+			SaveBitmapToAlbum(activity, activity.getWindow().getDecorView().getRootView());
+		} catch (Exception e) {
+			bmp = null;
+		}
 		CommonDialog mDialog =new CommonDialog(activity, "确认保存","是否将账号密码截图保存至相册？");
     	mDialog.setOnLeftCliListener(new DialogInterface.OnClickListener() {	
 			@Override
@@ -131,8 +141,8 @@ public class ScreenShotUtil {
 				//保存
 				if(mListener!=null){
 					try{
-						// bmp is set only if SaveBitmapToAlbum ran before the dialog; otherwise
-						// the failure toast shows.
+						// bmp is null only if the capture before the dialog failed; then the
+						// failure toast shows.
 						if(bmp !=null){
 							long timer = System.currentTimeMillis();  
 		                    SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");  
@@ -189,6 +199,10 @@ public class ScreenShotUtil {
 				showDialog(activity);
 			}else{
 				ToastUtil.show(activity, "无法动态申请权限，请前往设置打开权限");
+				// No dialog is shown here, so onfinish is the only end signal.
+				if(mListener!=null){
+					mListener.onfinish();
+				}
 			}
 		}
 	}
@@ -218,6 +232,7 @@ public class ScreenShotUtil {
 	    // Dialog mode leaves bmp in place for the save button.
 	    if(isAutoSave){
 	    	saveBitmap(context, bmp, time + ".JPEG");
+	    	bmp = null;
 	    }
 	}
 	
@@ -263,13 +278,17 @@ public class ScreenShotUtil {
 				file.delete();
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			// JPEG quality 90. The stream is closed and the image is registered only when
-			// compression succeeds.
-			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-				out.flush();
+			// JPEG quality 90. The image is registered only when compression succeeds; the
+			// stream is closed either way.
+			try {
+				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+					out.flush();
+					out.close();
+					MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), bitName, null);
+				}
+			} finally {
 				out.close();
-				MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), bitName, null);
-		    }
+			}
 			// The scan broadcast lets the gallery list the new file.
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
 		}

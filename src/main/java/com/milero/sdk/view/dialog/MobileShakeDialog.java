@@ -33,6 +33,7 @@ public class MobileShakeDialog extends Dialog {
      * ppa_float_mobile2.
      */
     boolean isShowWithFloat = false;
+    private ObjectAnimator rotateAnimator;
 
     public MobileShakeDialog(Context context) {
         super(context, ResourceUtil.getStyleId(context, "ppa_waite_dialog"));
@@ -75,6 +76,17 @@ public class MobileShakeDialog extends Dialog {
     }
 
     /**
+     * The shake repeats without end, so it is cancelled when the dialog closes.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
+    }
+
+    /**
      * 通过属性动画让手机抖动起来
      *
      * @param imageView
@@ -88,7 +100,7 @@ public class MobileShakeDialog extends Dialog {
             PropertyValuesHolder rotateValuesHolder = PropertyValuesHolder.ofKeyframe(View.ROTATION,
                     Keyframe.ofFloat(0.0f, shakeDegrees),
                     Keyframe.ofFloat(1f, -shakeDegrees));
-            ObjectAnimator rotateAnimator = ObjectAnimator.ofPropertyValuesHolder(imageView,
+            rotateAnimator = ObjectAnimator.ofPropertyValuesHolder(imageView,
                     rotateValuesHolder);
             rotateAnimator.setDuration(duration);
             // REVERSE with INFINITE repeats plays the sweep forward and back without end. Each

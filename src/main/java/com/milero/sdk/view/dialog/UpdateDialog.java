@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +75,12 @@ public class UpdateDialog extends Dialog{
 		filter.addAction("ppa_download_progress");
 		filter.addAction("ppa_download_success");
 		filter.addAction("ppa_download_fail");
-		mContext.registerReceiver(receiver, filter);
+		// Only this app's DownloadService may send these, so other apps cannot hand in a file.
+		if (Build.VERSION.SDK_INT >= 33) {
+			mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(receiver, filter);
+		}
 	}
 
 	public void unRegister(){

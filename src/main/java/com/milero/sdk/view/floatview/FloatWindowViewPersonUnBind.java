@@ -94,6 +94,7 @@ public class FloatWindowViewPersonUnBind extends FloatWindowViewPersonBase {
 
         if (!isSendVerifyCodeSuccess) {
             ToastUtil.show(mContext, "未发送验证码");
+            return;
         }
         String mobilePhoneNum = phoneEdit.getText().toString();
         String code = codeEdit.getText().toString();

@@ -120,6 +120,7 @@ public class MyFloatView extends FrameLayout {
       LogUtil.e("XH Float View is not to attch to window!!!");
     } else {
       isShowInLayout = true;
+      wmParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
       showAnim(0.0f, 1.0f);
       moveToEdge();
     }
@@ -127,6 +128,9 @@ public class MyFloatView extends FrameLayout {
 
   public void hide() {
     isShowInLayout = false;
+    // The faded ball stays in the window, so touches must pass through it to the game.
+    wmParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+    updateFloatViewPosition(wmParams.x, wmParams.y);
     showAnim(1.0f, 0.0f);
   }
 

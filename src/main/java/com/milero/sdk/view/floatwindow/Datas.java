@@ -103,12 +103,14 @@ public class Datas {
         LogUtil.dwithLine("getActivities");
         LogUtil.dwithLine(response.get());
         ActivityResponse ar = JSON.parseObject(response.get(), ActivityResponse.class);
-        // On code 0 the callback fires only when a user is logged in; otherwise it is never
-        // called. Non-zero codes and failures deliver an empty list.
+        // On code 0 the list is delivered only when a user is logged in; otherwise, as for
+        // non-zero codes and failures, the list is empty.
         if (ar.code == 0) {
           UserInfo userInfo = AccountManager.get().getUser();
           if (null != userInfo) {
             callback.onActivityListResult(ar.content);
+          } else {
+            callback.onActivityListResult(new ArrayList<ActivityItem>());
           }
         } else {
           callback.onActivityListResult(new ArrayList<ActivityItem>());

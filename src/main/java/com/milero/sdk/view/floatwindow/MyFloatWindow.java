@@ -181,6 +181,7 @@ public class MyFloatWindow extends Dialog implements View.OnClickListener, Dialo
             haveCreated = false;
             mContext = null;
             webviewRelease();
+            KeybordListener.release();
             INSTANCE = null;
         }
     }
@@ -440,6 +441,7 @@ public class MyFloatWindow extends Dialog implements View.OnClickListener, Dialo
     }
 
     private void initWebView() {
+        mWebView = new MyWebview(mContext);
         KeybordListener.getInstance((Activity) mContext,mWebView, new KeybordListener.OnKeyboardHeightListener() {
             @Override
             public void keyboardHeight(int keyboradHeight, int targetViewHeight) {
@@ -448,7 +450,6 @@ public class MyFloatWindow extends Dialog implements View.OnClickListener, Dialo
                 }
             }
         });
-        mWebView = new MyWebview(mContext);
         createCenterPb(webViewContainer.getContext());
         mWebView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -599,7 +600,7 @@ public class MyFloatWindow extends Dialog implements View.OnClickListener, Dialo
             cookieManager.removeAllCookie();
             cookieManager.flush();
         }else{
-            cookieManager.removeSessionCookies(null);
+            cookieManager.removeSessionCookie();
             cookieManager.removeAllCookie();
             CookieSyncManager.getInstance().sync();
         }
@@ -688,12 +689,12 @@ public class MyFloatWindow extends Dialog implements View.OnClickListener, Dialo
     }
 
     /**
-     * The tag is unboxed from an Integer; it is set by the two UI-info methods after their user
-     * check.
+     * The tag is set by the two UI-info methods after their user check; without a user it stays
+     * null, which reads as not showing the activity list.
      */
     private boolean isShowingActivityUI() {
         if (lvDatas != null) {
-            return (int) lvDatas.getTag() == IS_SHOWING_ACTIVITY_UI;
+            return Integer.valueOf(IS_SHOWING_ACTIVITY_UI).equals(lvDatas.getTag());
         }
         return false;
     }
