@@ -96,7 +96,7 @@ public class YPSdk {
     public static int HANDLER_CODE_SHOW_TOAST = 4100;
     public static int HANDLER_CODE_SHOW_TOAST_YOUKE = 4101;
     public static int HANDLER_CODE_SHOW_CHECK_ORDER = 4102;
-    public static int HANDLER_CODE_SHOW_CHECK_ORDER_IMMEDIATELY = 4102;
+    public static int HANDLER_CODE_SHOW_CHECK_ORDER_IMMEDIATELY = 4103;
 
     private YPSdk() {
     }
@@ -149,8 +149,9 @@ public class YPSdk {
         // 初始化sdk
         try {
             ApplicationInfo appInfo2 = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            String appId = "" + appInfo2.metaData.get("s_appid");
-            String appKey = "" + appInfo2.metaData.get("s_appkey");
+            // A missing entry reads as empty, so the check below refuses it.
+            String appId = appInfo2.metaData.get("s_appid") == null ? "" : "" + appInfo2.metaData.get("s_appid");
+            String appKey = appInfo2.metaData.get("s_appkey") == null ? "" : "" + appInfo2.metaData.get("s_appkey");
             String adid = "" + appInfo2.metaData.get("s_adid");
             // In debug mode the manifest app id and key are replaced.
             if (HttpConstants.isDebug()) {
@@ -191,11 +192,11 @@ public class YPSdk {
             public void onSucceed(int what, Response<String> response) {
                 final JSONObject jsonObject = JSONObject.parseObject(response.get());
                 Map<String, Object> data = jsonObject.getJSONObject("data");
-                // Config is stored only when ret is 0 and data is non-empty. Otherwise only a log
-                // is written and the existing config is kept.
+                // Config is stored only when ret is 0, data is non-empty and init succeeded.
+                // Otherwise the existing config is kept.
                 if (null == data || data.isEmpty() || jsonObject.getInteger("ret") != 0) {
                     LogUtil.e("获取配置失败:" + response.toString());
-                } else {
+                } else if (appInfo != null) {
                     // 保存接口配置
                     AppConfigInfo config = new AppConfigInfo();
                     config.setConfig(data);
@@ -210,8 +211,10 @@ public class YPSdk {
             }
         });
 
-        // 检测历史的订单上报信息
-        checkOrder();
+        // 检测历史的订单上报信息 (signed with the app id, so only after a successful init)
+        if (isInitSuccess) {
+            checkOrder();
+        }
 
     }
 
@@ -595,10 +598,14 @@ public class YPSdk {
      * @param context
      */
     public void destroyTimeService(Activity context) {
-        if (null != gameTimeService && mGameTimeServiceConnection != null) {
+        // Also unbinds a binding whose connection has not arrived yet. Clearing both lets the
+        // next setRole bind again.
+        if (mGameTimeServiceConnection != null) {
             // The timer is stopped before unbinding so it is not left running.
             stopTimeService();
             context.unbindService(mGameTimeServiceConnection);
+            mGameTimeServiceConnection = null;
+            gameTimeService = null;
         }
     }
 

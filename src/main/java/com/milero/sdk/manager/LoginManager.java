@@ -131,7 +131,13 @@ public class LoginManager {
 			@Override
 			public void onFailed(int what, Response<String> response) {
 				AccountManager.get().logout();
-
+				if (listener != null) {
+					listener.onComplete(false);
+				}
+				YPSdkListener resultlistener = YPSdk.get().getYPSdkListener();
+				if (resultlistener != null) {
+					resultlistener.onLogin(YPCode.CODE_FAIL, null);
+				}
 			}
 		});
 	}
@@ -142,7 +148,11 @@ public class LoginManager {
 	public void doLogout(Activity activity) {
 		// 关闭登录成功后的欢迎界面
 		releaseWelcomeView();
-		YPSdk.get().getYPSdkListener().onLogout(YPCode.CODE_SUCCESS);
+		AccountManager.get().logout();
+		YPSdk.get().setLogin(false);
+		if (YPSdk.get().getYPSdkListener() != null) {
+			YPSdk.get().getYPSdkListener().onLogout(YPCode.CODE_SUCCESS);
+		}
 
 	}
 

@@ -122,6 +122,7 @@ public class VerifyCode {
 			runnable = null;
 			handler = null;
 		}
+		recLen = COUNT_TIME;
 	}
 
 	Runnable runnable;

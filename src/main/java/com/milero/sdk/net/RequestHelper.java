@@ -21,26 +21,27 @@ public class RequestHelper {
     private static final int SUCCESS_TAG = 0;//成功
 
     /**
-     * A response counts as success only when its body is JSON whose "code" is 0. A null response
-     * or an empty body counts as failure.
+     * A response counts as success only when its body is JSON whose "code" is 0. A null response,
+     * a blank body or a body without "code" counts as failure.
      */
     public static boolean isSuccess(Response<String> response) {
         boolean isSuccess = false;
         if (response != null && !TextUtils.isEmpty(response.get())) {
             JSONObject jsonObject = JSONObject.parseObject(response.get());
-            int tag = jsonObject.getInteger("code");
-            isSuccess= tag == SUCCESS_TAG;
+            Integer tag = jsonObject == null ? null : jsonObject.getInteger("code");
+            isSuccess= tag != null && tag == SUCCESS_TAG;
         }
 
         return isSuccess;
     }
 
     /**
-     * Returns the "content" object of the JSON body, or null when the response itself is null.
+     * Returns the "content" object of the JSON body, or null when the response or its body is
+     * empty.
      */
     public static JSONObject getContent(Response<String> response) {
-       return   response == null? null :
-                JSONObject.parseObject(response.get()).getJSONObject("content")  ;
+       JSONObject body = response == null? null : JSONObject.parseObject(response.get());
+       return   body == null? null : body.getJSONObject("content")  ;
     }
 
 

@@ -22,7 +22,7 @@ public class SingletonNoHttp {
 
     //创建一个静态的SingletonNoHttp实例
 
-    private static SingletonNoHttp mInstance;
+    private static volatile SingletonNoHttp mInstance;
 
     /**
      * Constructor that is private to not allow creating a new instance from outside

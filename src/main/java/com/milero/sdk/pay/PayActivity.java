@@ -198,12 +198,13 @@ public class PayActivity extends FragmentActivity{
                 payType,
                 mPayinfo.getServerId());
 
-        // Builds the page url as url?k1=v1&k2=v2. Parameters follow the map's key iteration order.
+        // Builds the page url as url?k1=v1&k2=v2 with each value URL-encoded. Parameters follow the
+        // map's key iteration order.
         final StringBuilder sb = new StringBuilder();
         sb.append(url).append("?");
         for (String key:content.keySet()) {
             sb.append(key).append("=");
-            sb.append(content.get(key)).append("&");
+            sb.append(Uri.encode(String.valueOf(content.get(key)))).append("&");
         }
         // Drops the trailing "&". With an empty map it drops the "?" instead.
         sb.deleteCharAt(sb.length()-1);

@@ -111,6 +111,13 @@ public class DownloadService extends IntentService {
                     intent.putExtra("filePath",filePath);
                     sendBroadcast(intent);
                 }
+
+                @Override
+                public void onDownloadError(int what, Exception exception) {
+                    LogUtil.dwithLine("download error " + exception);
+                    intent.setAction(ACTION_DOWNLOAD_FAIL);
+                    sendBroadcast(intent);
+                }
             });
         }
 

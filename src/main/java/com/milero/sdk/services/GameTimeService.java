@@ -36,7 +36,7 @@ public class GameTimeService extends Service {
         @Override
         public void startTimer() {
             System.out.println("开始服务");
-            // The new Timer replaces the field, so stopTimer only cancels the most recent one.
+            // A running Timer is cancelled first, so only one ever sends reports.
             createTimer();
         }
 
@@ -51,6 +51,9 @@ public class GameTimeService extends Service {
         }
 
         private void createTimer() {
+            if (null != timer) {
+                timer.cancel();
+            }
             timer = new Timer();
             // The first report goes out after 10 s, then every 600,000 ms (10 min), on the Timer's
             // background thread.

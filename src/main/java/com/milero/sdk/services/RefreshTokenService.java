@@ -69,8 +69,8 @@ public class RefreshTokenService extends Service {
     public int onStartCommand(final Intent intent, int flags, int startId) {
         LogUtil.d("RefreshTokenService onStartCommand");
         // A missing extra defaults to 0, which equals START_REFRESH_TOKEN_SERVICE, so such an
-        // intent also starts the cycle.
-        final int orderCode = intent.getIntExtra(RTS_KEY, 0);
+        // intent also starts the cycle. A sticky restart brings no intent and starts nothing.
+        final int orderCode = intent == null ? -1 : intent.getIntExtra(RTS_KEY, 0);
         switch (orderCode) {
             case START_REFRESH_TOKEN_SERVICE:
                 // true means no refresh right away. The first refresh comes one full cycle after

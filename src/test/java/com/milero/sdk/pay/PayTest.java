@@ -41,7 +41,7 @@ public class PayTest extends SdkTestCase {
         payinfo.setAmount(amount);
         payinfo.setCpOrderId(orderId);
         payinfo.setProductId("gem_60");
-        payinfo.setProductName("60钻石");
+        payinfo.setProductName("60钻石 & 礼包");
         payinfo.setServerId("s1");
         YPSdk.get().pay(payinfo);
         player.settle(500);
@@ -82,7 +82,7 @@ public class PayTest extends SdkTestCase {
     @Test
     public void payScreenOpensThePayPageForAnInstalledWalletAndAsksBeforeClosing() {
         pay(6, "o1");
-        assertEquals("60钻石", text(player, "tv_product_name"));
+        assertEquals("60钻石 & 礼包", text(player, "tv_product_name"));
         assertEquals("¥6.00", text(player, "tv_rmb_price"));
         player.click("ll_wechat_pay");
         assertEquals("未安装微信应用，请选择其他支付方式。", ShadowToast.getTextOfLatestToast());
@@ -122,6 +122,7 @@ public class PayTest extends SdkTestCase {
         player.install("com.tencent.mm", "");
         player.click("ll_wechat_pay");
         assertTrue(player.page(), player.page().contains("收银台"));
+        assertEquals("60钻石 & 礼包", SERVER.requests("/pay/open.php").get(0).get("product_name"));
         player.js("jsPay.payResult", "false 支付已取消");
         assertEquals("pay CODE_FAIL 支付已取消", listener.events.get(listener.events.size() - 1));
         assertTrue(player.top() instanceof PayWebViewActivity);

@@ -3,7 +3,9 @@ package com.milero.sdk.services;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 
 import com.milero.example.SdkTestCase;
@@ -18,18 +20,22 @@ import com.milero.sdk.view.dialog.FangchenmiDialog;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 
 import static com.milero.example.TestEnv.SERVER;
 import static com.milero.example.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +85,13 @@ public class GameServicesTest extends SdkTestCase {
         player.settle(10500);
         assertEquals(2, SERVER.count("/log/alive.php"));
         YPSdk.get().onDestroy();
-        assertEquals(1, shadowOf((Application) RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+        List<ServiceConnection> unbound = shadowOf((Application) RuntimeEnvironment.getApplication()).getUnboundServiceConnections();
+        assertEquals(1, unbound.size());
+
+        YPSdk.get().setRole(new RoleInfo());
+        YPSdk.get().onDestroy();
+        assertEquals(2, unbound.size());
+        assertNotSame(unbound.get(0), unbound.get(1));
     }
 
     @Test
@@ -103,6 +115,9 @@ public class GameServicesTest extends SdkTestCase {
         player.settle(300);
         assertEquals(3, SERVER.count("/api/user/refreshToken"));
         assertTrue(ban == ShadowDialog.getLatestDialog());
+        player.click("重新登录");
+        assertNull(AccountManager.get().getUser());
+        assertFalse(YPSdk.get().isLogin());
 
         YPSdk.get().logout();
         player.settle(300);
@@ -110,12 +125,23 @@ public class GameServicesTest extends SdkTestCase {
         player.settle(300);
         assertEquals(3, SERVER.count("/api/user/refreshToken"));
         assertEquals(token, SharePrefUtil.getString("key_token", ""));
+
+        // The system restarts the killed sticky service with no intent.
+        Robolectric.setupService(RefreshTokenService.class).onStartCommand(null, Service.START_FLAG_RETRY, 1);
     }
 
     @Test
     public void updateDownloadsShowsProgressAndHandsTheApkToTheInstaller() throws Exception {
         YPSdk.get().update();
         player.settle(300);
+        SERVER.setDown(true);
+        player.click("立即更新");
+        player.click("确认下载");
+        player.settle(1500);
+        List<Intent> broadcasts = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("ppa_download_fail", broadcasts.get(broadcasts.size() - 1).getAction());
+        SERVER.setDown(false);
+
         player.click("立即更新");
         assertEquals("当前是移动网络，确认使用流量下载？", text(player, "content"));
         player.click("确认下载");

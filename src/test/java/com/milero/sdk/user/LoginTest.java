@@ -28,12 +28,15 @@ public class LoginTest extends SdkTestCase {
         assertEquals("用户登录", text(player, "tv_login_title"));
         assertEquals(account[0], text(player, "et_account"));
         assertEquals(account[1], text(player, "et_password"));
+        SERVER.setDown(true);
+        player.click("btn_enter");
+        SERVER.setDown(false);
         player.click("btn_enter");
 
         assertSame(game, player.top());
         String userId = AccountManager.get().getUid();
         assertEquals(Arrays.asList("init CODE_SUCCESS", "login CODE_SUCCESS " + userId, "logout CODE_SUCCESS",
-                "login CODE_SUCCESS " + userId), listener.events);
+                "login CODE_FAIL", "login CODE_SUCCESS " + userId), listener.events);
         assertEquals(Arrays.asList(account[0]), AccountManager.get().getAccounts());
     }
 
