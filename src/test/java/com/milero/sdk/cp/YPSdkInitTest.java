@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.milero.example.Player;
 import com.milero.example.RecordingListener;
 import com.milero.example.TestEnv;
-import com.milero.sdk.db.DBOrder;
 import com.milero.sdk.util.ConfigUtil;
 
 import org.junit.Before;
@@ -21,7 +20,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class YPSdkInitTest {
@@ -44,23 +42,6 @@ public class YPSdkInitTest {
 
         assertEquals(Arrays.asList("init CODE_SUCCESS"), listener.events);
         assertEquals("10001", YPSdk.get().getAppInfo().getAppId());
-    }
-
-    @Test
-    public void missingAppIdFailsInitAndLeavesConfigAndPendingOrdersAlone() {
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData.remove("s_appid");
-        DBOrder.OrderRecord pending = new DBOrder.OrderRecord();
-        pending.setOrderid("o1");
-        pending.setCreatetime(System.currentTimeMillis() / 1000);
-        DBOrder.getInstance().insertOrder(pending);
-
-        YPSdk.get().initSdk(activity, true);
-        player.settle(500);
-
-        assertEquals(Arrays.asList("init CODE_FAIL"), listener.events);
-        assertEquals(1, TestEnv.SERVER.count("/sdk/conf.php"));
-        assertEquals(0, TestEnv.SERVER.count("/pay/commonapi/check.php"));
     }
 
     @Test

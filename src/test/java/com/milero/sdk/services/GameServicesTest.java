@@ -89,6 +89,7 @@ public class GameServicesTest extends SdkTestCase {
         assertEquals(1, unbound.size());
 
         YPSdk.get().setRole(new RoleInfo());
+        player.settle(300);
         YPSdk.get().onDestroy();
         assertEquals(2, unbound.size());
         assertNotSame(unbound.get(0), unbound.get(1));
