@@ -79,8 +79,7 @@ public class AccountManager {
 	 * 从缓存中获取token
 	 */
 	public String getTokenFromSharePreference() {
-		String token = SharePrefUtil.getString("key_token", "");
-		return token;
+		return SharePrefUtil.getString("key_token", "");
 	}
 
 	/**
@@ -156,10 +155,8 @@ public class AccountManager {
 	 * 当前登录用户的用户名
 	 */
 	public String getAccountNameByType2() {
-		String userName = null;
 		UserInfo user = AccountManager.get().getUser();
-		userName = user.getUser_name();
-		return userName;
+		return user.getUser_name();
 	}
 
 	public void resetAccountByUid(String uid, String oldMobile, String newMobile) {

@@ -55,7 +55,7 @@ public class LoginManager {
 		int ret = next.getInteger("code");
 
 		if (ret == 0) {
-			String token = (String) ((List<?>) response.getHeaders().getSource().get("Authorization")).get(0);
+			String token = response.getHeaders().getSource().get("Authorization").get(0);
 
 			AccountManager.get().saveToken(token);
 		}
@@ -77,7 +77,6 @@ public class LoginManager {
 			UserInfo user = JSONObject.parseObject(jsonObjectData.toJSONString(), UserInfo.class);
 			LogUtil.e("登录成功！");
 			AccountManager.get().setUser(user);
-			LoginListener mLoginListener = listener;
 			String account = (String) response.request().getParamKeyValues().getFirstValue("name");
 			String password = "" + response.getTag();
 
@@ -93,8 +92,8 @@ public class LoginManager {
 
 			// 埋点 登录成功
 			GameReportHelper.onEventLogin("", true);
-			if (mLoginListener != null) {
-				mLoginListener.onComplete(true);
+			if (listener != null) {
+				listener.onComplete(true);
 			}
 
 			YPSdk.get().setLogin(true);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.Button;
 
+import com.alibaba.fastjson.JSONObject;
 import com.milero.sdk.bean.CommonRequestInfo;
 import com.milero.sdk.cp.YPSdk;
 import com.milero.sdk.lib.nohttp.rest.Response;
@@ -67,7 +68,7 @@ public class VerifyCode {
 						@Override
 						public void onSucceed(int what,
 								Response<String> response) {
-							com.alibaba.fastjson.JSONObject jo = com.alibaba.fastjson.JSONObject
+							JSONObject jo = JSONObject
 									.parseObject(response.get());
 
 							int ret = jo.getInteger("ret");

@@ -25,8 +25,6 @@ public class TestRequest extends BaseRequest<TestUser> {
         Map<String, Object> content = new HashMap<>();
         content.put("code",phoneNumber);
         HttpResponseListener<TestUser> responseListener = new HttpResponseListener<TestUser>(context,listener,false,true);
-        TestRequest testRequest = new TestRequest("/getCode", content, RequestMethod.GET,responseListener);
-
-        return testRequest;
+        return new TestRequest("/getCode", content, RequestMethod.GET,responseListener);
     }
 }

@@ -209,23 +209,23 @@ public class UserActivity extends FragmentActivity implements UserViewListener {
         if (result == null) {
             switch (index) {
                 case LoginView:
-                    result = (com.milero.sdk.user.view.LoginView) new com.milero.sdk.user.view.LoginView(this);
+                    result = new LoginView(this);
                     break;
                 case RealNameView:
-                    result = (com.milero.sdk.user.view.RealnameView) new com.milero.sdk.user.view.RealnameView(this);
+                    result = new RealnameView(this);
                     break;
                 case RegisterQuickView:
-                    result = (com.milero.sdk.user.view.RegisterQuickView) new com.milero.sdk.user.view.RegisterQuickView(this);
+                    result = new RegisterQuickView(this);
                     break;
                 case RegisterPhoneView:
-                    result = (com.milero.sdk.user.view.RegisterPhoneView) new com.milero.sdk.user.view.RegisterPhoneView(this);
+                    result = new RegisterPhoneView(this);
                     break;
                 case SetPasswordView:
-                    result = (com.milero.sdk.user.view.SetPasswordView) new com.milero.sdk.user.view.SetPasswordView(this);
+                    result = new SetPasswordView(this);
                     break;
                 case FindPasswordView:
                     // Falling into default only breaks, so the result is unchanged.
-                    result = (FindPasswordView) new FindPasswordView(this);
+                    result = new FindPasswordView(this);
                 default:
                     break;
 

@@ -26,17 +26,13 @@ public class DecryptUtil {
      * the mirror pair, so both orders must change together.
      */
     public final static String encrypt(String plainText) {
-        String rezult = null;
         byte[] tmp = StringToByte(plainText);
-        rezult = ByteUtil.ByteToString(tmp);
-        return rezult;
+        return ByteUtil.ByteToString(tmp);
     }
 
     public final static String decrypt(String sourcestr) {
-        String rezult = null;
         byte[] tmp = ByteUtil.StringToByte(sourcestr);
-        rezult = ByteToString(tmp);
-        return rezult;
+        return ByteToString(tmp);
     }
 
     /**

@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 
-import com.milero.sdk.bean.UserInfo;
 import com.milero.sdk.cp.YPSdk;
 import com.milero.sdk.manager.AccountManager;
 
@@ -168,7 +167,6 @@ public class LoginSuccessView extends BasePopupWindow {
 	}
 
 	private boolean checkUserIsNull() {
-		UserInfo user = AccountManager.get().getUser();
-		return user == null;
+		return AccountManager.get().getUser() == null;
 	}
 }

@@ -135,8 +135,7 @@ public class PositionHelper {
      * @return
      */
     public static int getNeededWidth(Context context){
-        Activity activity = (Activity) context;
-        return SystemUtils.getApplicationWidth(activity);
+        return SystemUtils.getApplicationWidth((Activity) context);
     }
 
     /***

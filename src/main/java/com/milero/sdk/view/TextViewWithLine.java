@@ -147,8 +147,7 @@ public class TextViewWithLine extends FrameLayout {
     }
 
     private int getAttrId(String name){
-        int id = ResourceUtil.getAttr(getContext(),name);
-        return id;
+        return ResourceUtil.getAttr(getContext(),name);
     }
 
 }

@@ -249,7 +249,7 @@ public class RegisterQuickView extends UserBaseView implements View.OnClickListe
                     // and the response tag, not from the fields, so the login uses exactly the
                     // pair that was registered.
                     String account = (String) response.request().getParamKeyValues().getFirstValue("name");
-                    String password = (String) (response.getTag() + "");
+                    String password = response.getTag() + "";
                     LoginManager.get().doLogin((Activity) mContext, account, password, 0, LoginManager.LOGIN_TAG_REGISTER_TO_LOGIN, new LoginManager.LoginListener()
                     {
                         @Override

@@ -298,8 +298,7 @@ public class ScreenShotUtil {
 		long timer = System.currentTimeMillis();  
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
         Date date = new Date(timer);  
-        String time = formatter.format(date);  
-        return time;
+        return formatter.format(date);
 	}
 	
 	public interface CutScreenListener{

@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ public class FloatWindowView {
 
 
 	public static void show(final Context context, boolean isLeft){
-		LinearLayout linearLayout = new LinearLayout(context);
 
 		final View baseView  = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "ppa_floatwindow_select"), null);
 		final PopupWindow popupWindow = new PopupWindow(baseView, ViewUtil.dpToPx(200, baseView), ViewUtil.dpToPx(136, baseView));
@@ -44,7 +42,7 @@ public class FloatWindowView {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				FloatWindowViewPerson t =  new FloatWindowViewPerson(context,
+				new FloatWindowViewPerson(context,
 						(AccountManager.get().getUser().getIs_bindphone() == 1));
 			}
 		});

@@ -122,26 +122,26 @@ public class FloatWindowViewPerson {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.cancel();
 								popupWindow.dismiss();
-								FloatWindowViewPersonBind t =  new FloatWindowViewPersonBind(mContext);
+								new FloatWindowViewPersonBind(mContext);
 							}
 						});
 						dialog.show();
 					}else {
 						popupWindow.dismiss();
-						FloatWindowViewPersonPwd t =  new FloatWindowViewPersonPwd(mContext);
+						new FloatWindowViewPersonPwd(mContext);
 					}
 				}else if( position == 1 ){
 					//绑定手机
 					popupWindow.dismiss();
 					if( isBind ){
-						FloatWindowViewPersonUnBind t = new FloatWindowViewPersonUnBind(mContext);
+						new FloatWindowViewPersonUnBind(mContext);
 					}else {
-						FloatWindowViewPersonBind t = new FloatWindowViewPersonBind(mContext);
+						new FloatWindowViewPersonBind(mContext);
 					}
 				}else if( position == 2 ){
 					//实名制
 					popupWindow.dismiss();
-					FloatWindowViewPersonRealname t = new FloatWindowViewPersonRealname(mContext);
+					new FloatWindowViewPersonRealname(mContext);
 				}
 
 			}

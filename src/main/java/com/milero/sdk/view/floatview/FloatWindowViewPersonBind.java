@@ -95,8 +95,7 @@ public class FloatWindowViewPersonBind extends FloatWindowViewPersonBase{
 						AccountManager.get().getUser().setUser_phone(mobile);
 						close();
 					}else {
-						String r = content.getString("msg");
-						ToastUtil.show(mContext, r);
+						ToastUtil.show(mContext, content.getString("msg"));
 					}
 				}
 

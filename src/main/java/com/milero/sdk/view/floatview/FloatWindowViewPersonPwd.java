@@ -94,8 +94,7 @@ public class FloatWindowViewPersonPwd extends FloatWindowViewPersonBase {
                         ToastUtil.show(mContext, "修改成功");
                         close();
                     }else {
-                        String r = content.getString("msg");
-                        ToastUtil.show(mContext, r);
+                        ToastUtil.show(mContext, content.getString("msg"));
                     }
                 }
                 @Override

@@ -110,7 +110,6 @@ public class FloatWindowViewPersonUnBind extends FloatWindowViewPersonBase {
             RequestHelper.unbindMobile((Activity) mContext, params, "", new HttpListener<String>() {
                 @Override
                 public void onSucceed(int what, Response<String> response) {
-                    String r = null;
                     JSONObject content = JSONObject.parseObject(response.get());
                     // ret 0 means unbound. The cached bind flag and phone are cleared so the local
                     // user matches the server. Any other ret shows the server's msg.
@@ -120,8 +119,7 @@ public class FloatWindowViewPersonUnBind extends FloatWindowViewPersonBase {
                         AccountManager.get().getUser().setUser_phone("");
                         close();
                     } else {
-                        r = content.getString("msg");
-                        ToastUtil.show(mContext, r);
+                        ToastUtil.show(mContext, content.getString("msg"));
                     }
                 }
 

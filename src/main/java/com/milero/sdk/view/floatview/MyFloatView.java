@@ -299,8 +299,7 @@ public class MyFloatView extends FrameLayout {
    */
   private ViewGroup getActivityRootView() {
     Window window = ((Activity) context).getWindow();
-    ViewGroup rootView = (ViewGroup) window.getDecorView();
-    return rootView;
+    return (ViewGroup) window.getDecorView();
   }
 
   public boolean isShowInLayout() {
@@ -342,15 +341,11 @@ public class MyFloatView extends FrameLayout {
    * 悬浮球 靠近屏幕左还是右的判断处理
    */
   private void moveToEdge() {
-    boolean isNearLeft = false;
-    int endX = 0;
-    int endY = 0;
-
-    isNearLeft = PositionHelper.isNearLeft(context, wmParams.x);
-    endY = PositionHelper.getMoveEndY(context, wmParams, getCurrentParams());
+    boolean isNearLeft = PositionHelper.isNearLeft(context, wmParams.x);
+    int endY = PositionHelper.getMoveEndY(context, wmParams, getCurrentParams());
     // E.g. usable width 1080 and ball width 120 put the right target at 960, so the ball's right
     // edge touches the edge.
-    endX = isNearLeft ? 0 : getNeededWidth() - getWidth(); // 最小值0,最大值屏幕边界值
+    int endX = isNearLeft ? 0 : getNeededWidth() - getWidth(); // 最小值0,最大值屏幕边界值
 
     // Remembered so FloatWindowView opens on the same side.
     isOnLeft = isNearLeft;
@@ -375,11 +370,9 @@ public class MyFloatView extends FrameLayout {
   }
 
   public boolean isHideInEdge() {
-    boolean res = false;
     // Matches the two hideInEdge targets, so a tucked ball reads as hidden and a snapped one does
     // not.
-    res = wmParams.x < 0 || wmParams.x >= getNeededWidth() - getWidth() / 2;
-    return res;
+    return wmParams.x < 0 || wmParams.x >= getNeededWidth() - getWidth() / 2;
   }
 
   public PositionHelper.FloatViewParams getCurrentParams() {
@@ -459,9 +452,7 @@ public class MyFloatView extends FrameLayout {
       discountWidth += SystemUtils.getNavigationBarHeight(context);
     }
 
-    Activity activity = (Activity) context;
-
-    return SystemUtils.getApplicationWidth(activity) - discountWidth;
+    return SystemUtils.getApplicationWidth((Activity) context) - discountWidth;
   }
 
   /**

@@ -149,8 +149,7 @@ public class MarqueePopView extends BasePopView {
     public static float getTextViewLength(TextView textView, String text) {
         TextPaint paint = textView.getPaint();
         // 得到使用该paint写上text的时候,像素为多少
-        float textLength = paint.measureText(text);
-        return textLength;
+        return paint.measureText(text);
     }
 
 }
