@@ -35,7 +35,7 @@ public class DownloadService extends IntentService {
      * Static, so it is shared by every instance. It holds one of the Flag_ values and is reset to
      * Flag_Init for each new intent.
      */
-    public static int flag = 0;
+    public static int flag = Flag_Init;
 
 
     public DownloadService() {

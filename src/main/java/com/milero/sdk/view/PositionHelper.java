@@ -163,9 +163,9 @@ public class PositionHelper {
 
         int windowType = 0;
         // From API 26, app overlays must use TYPE_APPLICATION_OVERLAY; older types are refused.
-        if (Build.VERSION.SDK_INT >= 26) {// android 8.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// android 8.0
             windowType = LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else if (Build.VERSION.SDK_INT > 24) {// android 7.1
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {// android 7.1
             windowType = LayoutParams.TYPE_PHONE;
         } else {
             //noinspection deprecation

@@ -124,7 +124,7 @@ public class FindPasswordView extends UserBaseView implements View.OnClickListen
 		smsCode = "";
 		verifyCodeEditText.setText("");
 		// State 0 puts the countdown button back to its idle state.
-		mVerifyCodeButton.setVerifyButtonState(0);
+		mVerifyCodeButton.setVerifyButtonState(VerifyCode.STATE_ENABLE);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class FindPasswordView extends UserBaseView implements View.OnClickListen
 		String account = accountEditText.getText().toString();
 		// The same input is sent as both account and phone.
 		String phone = accountEditText.getText().toString();
-		mVerifyCodeButton.getVerifyCode(account, phone, "reset_passwd", new VerifyCode.VerifyCodeListener() {
+		mVerifyCodeButton.getVerifyCode(account, phone, VerifyCode.TYPE_RESET_PASSWD, new VerifyCode.VerifyCodeListener() {
 			@Override
 			public void onSuccess() {
 				// Set only on a successful send. modify() refuses to submit until then.

@@ -2,6 +2,7 @@ package com.milero.sdk.user.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +119,7 @@ public class LoginView extends UserBaseView implements View.OnClickListener {
 		llWechatLogin = (LinearLayout)findViewId("ll_wechat_login");
 		llQQLogin = (LinearLayout)findViewId("ll_qq_login");
 
-		accountEditText.setInputType(128);
+		accountEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
 		loginButton.setOnClickListener(this);
 		registerQuickButton.setOnClickListener(this);

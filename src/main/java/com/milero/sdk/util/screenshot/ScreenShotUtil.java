@@ -53,7 +53,7 @@ public class ScreenShotUtil {
 		// it.
 		isAutoSave = false;
 		mListener =listener;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
@@ -81,7 +81,7 @@ public class ScreenShotUtil {
 	public static void cutScreen(Activity activity){
 		// Auto-save mode captures the window and writes it at once, with no dialog.
 		isAutoSave = true;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
@@ -259,7 +259,7 @@ public class ScreenShotUtil {
 	public static void saveBitmap(Context context, Bitmap bitmap, String bitName) throws Exception {
 		String fileName;
 		// From API 29, insertImage writes the pixels into MediaStore without a file path.
-		if(Build.VERSION.SDK_INT >= 29){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
 			LogUtil.dwithLine("save in sdk 29....");
 			MediaStore.Images.Media.insertImage(context.getContentResolver(),bitmap, bitName , "");
 		}else{
@@ -268,7 +268,7 @@ public class ScreenShotUtil {
 				} else {
 					fileName = Environment.getExternalStorageDirectory().getPath()+"/DCIM/" + bitName;
 				}
-			if(Build.VERSION.SDK_INT > 28){
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
 				fileName = context.getExternalFilesDir(null).getPath() +"/"+ bitName;
 			}
 			File file = new File(fileName);

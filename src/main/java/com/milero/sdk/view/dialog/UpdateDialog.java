@@ -76,7 +76,7 @@ public class UpdateDialog extends Dialog{
 		filter.addAction("ppa_download_success");
 		filter.addAction("ppa_download_fail");
 		// Only this app's DownloadService may send these, so other apps cannot hand in a file.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			mContext.registerReceiver(receiver, filter);

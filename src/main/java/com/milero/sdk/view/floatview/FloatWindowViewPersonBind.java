@@ -64,7 +64,7 @@ public class FloatWindowViewPersonBind extends FloatWindowViewPersonBase{
 	private void  getVerifyCode(){
 
 		String username = AccountManager.get().getUser().getUser_name();
-		mVerifyCodeButton.getVerifyCode(username, phoneEdit.getText().toString(),  "bind_phone", new VerifyCode.VerifyCodeListener() {
+		mVerifyCodeButton.getVerifyCode(username, phoneEdit.getText().toString(),  VerifyCode.TYPE_BIND, new VerifyCode.VerifyCodeListener() {
 			@Override
 			public void onSuccess() {
 				isSendVerifyCodeSuccess = true;

@@ -109,7 +109,7 @@ public class FloatWindowViewPersonPwd extends FloatWindowViewPersonBase {
     }
     private void getVerifyCode(){
 
-        mVerifyCodeButton.getVerifyCode(mobilePhoneNum, mobilePhoneNum, "reset_passwd", new VerifyCode.VerifyCodeListener() {
+        mVerifyCodeButton.getVerifyCode(mobilePhoneNum, mobilePhoneNum, VerifyCode.TYPE_RESET_PASSWD, new VerifyCode.VerifyCodeListener() {
             @Override
             public void onSuccess() {
                 isSendVerifyCodeSuccess = true;

@@ -74,9 +74,9 @@ public class FloatWindowViewPersonUnBind extends FloatWindowViewPersonBase {
      */
     private void getVerifyCode() {
         String phone = phoneEdit.getText().toString();
-        // The same phone text fills both of the first two arguments. "unbind_phone" is the action
+        // The same phone text fills both of the first two arguments. TYPE_UNBIND is the action
         // tag passed with them.
-        mVerifyCodeButton.getVerifyCode(phone, phone, "unbind_phone",
+        mVerifyCodeButton.getVerifyCode(phone, phone, VerifyCode.TYPE_UNBIND,
                 new VerifyCode.VerifyCodeListener() {
 
                     @Override

@@ -159,7 +159,7 @@ public class MyFloatView extends FrameLayout {
       if (wm != null) {
         // isAttachedToWindow exists from API 19; older versions fall back to getParent and a
         // caught exception.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
           if (!isAttachedToWindow()) {
             wm.addView(this, wmParams);
           } else {
@@ -191,7 +191,7 @@ public class MyFloatView extends FrameLayout {
     isAddedToLayout = false;
 
     if (wm != null) {
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         if (isAttachedToWindow()) {
           wm.removeViewImmediate(this);
         } else {
@@ -311,7 +311,7 @@ public class MyFloatView extends FrameLayout {
    */
   private void getNotchParams() {
     // DisplayCutout needs API 28; below that, insets stay 0 and notchRects stays null.
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       final View decorView = ((Activity) context).getWindow().getDecorView();
       decorView.post(new Runnable() {
         @Override

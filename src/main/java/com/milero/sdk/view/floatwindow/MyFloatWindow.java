@@ -454,7 +454,7 @@ public class MyFloatWindow extends Dialog implements View.OnClickListener, Dialo
         mWebView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // setSafeBrowsingEnabled exists only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mWebView.getSettings().setSafeBrowsingEnabled(false);
         }
 
@@ -514,7 +514,7 @@ public class MyFloatWindow extends Dialog implements View.OnClickListener, Dialo
         }
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setWindowAnimations(ResourceUtil.getStyleId(mContext, "ppa_personal_window_anim"));
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         }
         setCanceledOnTouchOutside(true);

@@ -48,7 +48,7 @@ public class YPToast extends BasePopView {
 			public void run() {
 				slideUp(0);
 			}
-		},delay+3000);
+		},delay+delayHideTime);
 	}
 
     @Override
