@@ -143,7 +143,7 @@ public class ProxyPluginSDK {
                     }
 
                     @Override
-                    public void onSuccess(JSONArray jsonObject) {
+                    public void onSuccess(JSONArray jsonArray) {
                     }
 
                     @Override
@@ -314,7 +314,7 @@ public class ProxyPluginSDK {
             }
 
             @Override
-            public void onQuit(YPCode ypCode, String s) {
+            public void onQuit(YPCode ypCode, String msg) {
                 // A confirmed quit from the channel ends the activity and then the process.
                 if (ypCode == YPCode.CODE_SUCCESS) {
                     mActivity.finish();

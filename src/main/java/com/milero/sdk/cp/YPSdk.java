@@ -148,11 +148,11 @@ public class YPSdk {
 
         // 初始化sdk
         try {
-            ApplicationInfo appInfo2 = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             // A missing entry reads as empty, so the check below refuses it.
-            String appId = appInfo2.metaData.get("s_appid") == null ? "" : "" + appInfo2.metaData.get("s_appid");
-            String appKey = appInfo2.metaData.get("s_appkey") == null ? "" : "" + appInfo2.metaData.get("s_appkey");
-            String adid = "" + appInfo2.metaData.get("s_adid");
+            String appId = applicationInfo.metaData.get("s_appid") == null ? "" : "" + applicationInfo.metaData.get("s_appid");
+            String appKey = applicationInfo.metaData.get("s_appkey") == null ? "" : "" + applicationInfo.metaData.get("s_appkey");
+            String adid = "" + applicationInfo.metaData.get("s_adid");
             // In debug mode the manifest app id and key are replaced.
             if (HttpConstants.isDebug()) {
                 appId = "YOUR_APP_ID";
@@ -168,8 +168,8 @@ public class YPSdk {
                 // both read it.
                 this.appInfo = new AppInfo(appId, appKey, landscape, "1.0.6", adid, "1.0.13");
             }
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
 
         setOaid();
@@ -826,15 +826,15 @@ public class YPSdk {
             isInitJrtt=true;
 
             try{
-                ApplicationInfo appInfo2 = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
-                String appId = "" + appInfo2.metaData.get("s_jrtt_appid");
+                ApplicationInfo applicationInfo = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
+                String appId = "" + applicationInfo.metaData.get("s_jrtt_appid");
                 InitConfig config = new InitConfig(appId, "1");
                 config.setUriConfig(0);
                 config.setEnablePlay(true);
                 config.setAutoStart(true);
                 AppLog.init(mActivity, config);
-            }catch (PackageManager.NameNotFoundException e1){
-                e1.printStackTrace();
+            }catch (PackageManager.NameNotFoundException e){
+                e.printStackTrace();
             }
 
             // 上报Start日志

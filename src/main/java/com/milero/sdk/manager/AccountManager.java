@@ -154,7 +154,7 @@ public class AccountManager {
 	/**
 	 * 当前登录用户的用户名
 	 */
-	public String getAccountNameByType2() {
+	public String getCurrentUserName() {
 		UserInfo user = AccountManager.get().getUser();
 		return user.getUser_name();
 	}

@@ -51,8 +51,8 @@ public class LoginManager {
 	 * token异常时，更新token
 	 */
 	public int updateToken(Response<String> response) {
-		JSONObject next = JSONObject.parseObject(response.get());
-		int ret = next.getInteger("code");
+		JSONObject jo = JSONObject.parseObject(response.get());
+		int ret = jo.getInteger("code");
 
 		if (ret == 0) {
 			String token = response.getHeaders().getSource().get("Authorization").get(0);
@@ -64,8 +64,8 @@ public class LoginManager {
 	}
 
 	public String getContentMsg(Response<String> response) {
-		JSONObject next = JSONObject.parseObject(response.get());
-		return next.getString("message");
+		JSONObject jo = JSONObject.parseObject(response.get());
+		return jo.getString("message");
 	}
 
 	public void parseLogin(final Activity activity, Response<String> response, final LoginListener listener) {

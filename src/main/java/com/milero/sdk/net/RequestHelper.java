@@ -18,7 +18,7 @@ import java.util.Map;
  * callers can keep a handle to it or to its tag.
  */
 public class RequestHelper {
-    private static final int SUCCESS_TAG = 0;//成功
+    private static final int SUCCESS_CODE = 0;//成功
 
     /**
      * A response counts as success only when its body is JSON whose "code" is 0. A null response,
@@ -28,8 +28,8 @@ public class RequestHelper {
         boolean isSuccess = false;
         if (response != null && !TextUtils.isEmpty(response.get())) {
             JSONObject jsonObject = JSONObject.parseObject(response.get());
-            Integer tag = jsonObject == null ? null : jsonObject.getInteger("code");
-            isSuccess= tag != null && tag == SUCCESS_TAG;
+            Integer code = jsonObject == null ? null : jsonObject.getInteger("code");
+            isSuccess= code != null && code == SUCCESS_CODE;
         }
 
         return isSuccess;

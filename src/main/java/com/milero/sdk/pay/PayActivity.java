@@ -246,10 +246,10 @@ public class PayActivity extends FragmentActivity{
         /**
          * Held weakly so a pending message does not keep a finished activity alive.
          */
-        WeakReference<PayActivity> userActivityWeakReference;
+        WeakReference<PayActivity> payActivityWeakReference;
 
         PayActivityHandler(PayActivity payActivity){
-            userActivityWeakReference = new WeakReference<PayActivity>(payActivity);
+            payActivityWeakReference = new WeakReference<PayActivity>(payActivity);
         }
 
         @Override
@@ -264,13 +264,13 @@ public class PayActivity extends FragmentActivity{
                 // cases.
                 if (isSuccess){
                     YPSdk.get().getYPSdkListener().onPay(YPCode.CODE_SUCCESS,cpOrderId);
-                    if (userActivityWeakReference.get() != null) {
-                        userActivityWeakReference.get().finish();
+                    if (payActivityWeakReference.get() != null) {
+                        payActivityWeakReference.get().finish();
                     }
                 } else {
                     YPSdk.get().getYPSdkListener().onPay(YPCode.CODE_FAIL,content);
                 }
-                ToastUtil.show(userActivityWeakReference.get(), content, 1000);
+                ToastUtil.show(payActivityWeakReference.get(), content, 1000);
             }
         }
     }

@@ -56,11 +56,10 @@ public abstract class UserBaseView extends LinearLayout {
      */
     public boolean isDoubleClick() {
         boolean isDoubleClick = false;
-        long temp = 0;
         long clickTime = System.currentTimeMillis();
-        temp = clickTime - startClickTime;
+        long interval = clickTime - startClickTime;
         startClickTime = clickTime;
-        if (temp < 400) {
+        if (interval < 400) {
             LogUtil.dwithLine("快速点击了两次...");
             isDoubleClick = true;
         }

@@ -247,14 +247,14 @@ public class ConfigUtil {
     }
 
     public static String getQQCustomerNum() {
-        String s = "";
+        String qqCustomerNum = "";
         if (getConfig() != null) {
             Map<String, Object> config = YPSdk.get().getAppInfo().getAppConfigInfo().getConfig();
             if (config != null && config.containsKey("qq_customer")) {
-                s = "" + config.get("qq_customer");
+                qqCustomerNum = "" + config.get("qq_customer");
             }
         }
-        return s;
+        return qqCustomerNum;
     }
 
     public static int getJRTTReportLimit() {

@@ -106,7 +106,7 @@ public class DecryptUtil {
                     bis.close();
                 if (baos != null)
                     baos.close();
-            } catch (IOException localIOException) {
+            } catch (IOException ioex) {
             }
         }
         return result;

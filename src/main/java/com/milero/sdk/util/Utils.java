@@ -251,10 +251,10 @@ public class Utils {
             ZipFile zipfile = null;
       try {
             zipfile =new ZipFile(appInfo.sourceDir);
-          String temp =zipfile.getComment();
-          if(temp!=null){
+          String comment =zipfile.getComment();
+          if(comment!=null){
         	  // The first 10 characters of the APK's zip archive comment are the deal id.
-        	  dealid = temp.substring(0, 10);
+        	  dealid = comment.substring(0, 10);
         	  LogUtil.e("read = "+ dealid);
           }
       } catch(IOException io) {

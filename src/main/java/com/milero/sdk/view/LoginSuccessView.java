@@ -42,16 +42,16 @@ public class LoginSuccessView extends BasePopupWindow {
 			return;
 		}
 		// The switch variant wraps its width; the welcome variant spans the full width.
-		String layoutId = isShowSwitchView ? XH_LOGIN_SUCCESS_LAYOUT_RES
+		String layoutName = isShowSwitchView ? XH_LOGIN_SUCCESS_LAYOUT_RES
 				: XH_LOGIN_SUCCESS_WELCOME_LAYOUT_RES;
-		setLayoutResId(getLayoutId(layoutId))
+		setLayoutResId(getLayoutId(layoutName))
 				.setWidthAndHeight(isShowSwitchView ? LayoutParams.WRAP_CONTENT
 						: LayoutParams.MATCH_PARENT,
 						LayoutParams.WRAP_CONTENT)
 				.setAnimResId(getStyleId(XH_ANIM_RES))
 				.setOutsideTouchable(false);
 
-		setText(getId(TEXT_NAME_ID), AccountManager.get().getAccountNameByType2());
+		setText(getId(TEXT_NAME_ID), AccountManager.get().getCurrentUserName());
 
 		if (isShowSwitchView) {
 			setViewClick(getId(SWIT_NAME_ID), new View.OnClickListener() {

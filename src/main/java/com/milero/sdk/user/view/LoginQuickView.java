@@ -49,7 +49,7 @@ public class LoginQuickView extends BasePopView{
         mView = createView("ppa_login_success_view");
         nameTextView = (TextView) mView.findViewById(ResourceUtil.getId(context,"name"));
 		switButton = (Button) mView.findViewById(ResourceUtil.getId(context,"swit"));
-		nameTextView.setText(AccountManager.get().getAccountNameByType2());
+		nameTextView.setText(AccountManager.get().getCurrentUserName());
 
 		switButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -32,7 +32,7 @@ public class LoginSuccessView extends BasePopView {
         mView = createView("ppa_login_success_welcome_view");
         nameTextView = (TextView) mView.findViewById(ResourceUtil.getId(context,"name"));
 
-        nameTextView.setText(AccountManager.get().getAccountNameByType2());
+        nameTextView.setText(AccountManager.get().getCurrentUserName());
 
     }
 

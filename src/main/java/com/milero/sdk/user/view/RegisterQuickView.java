@@ -193,14 +193,14 @@ public class RegisterQuickView extends UserBaseView implements View.OnClickListe
      */
     private String generaString(String content, int size)
     {
-        StringBuilder re = new StringBuilder();
+        StringBuilder result = new StringBuilder();
         for (int i = 0; i < size; i++)
         {
-            SecureRandom r = new SecureRandom();
-            int j = r.nextInt(content.length());
-            re.append(content.charAt(j));
+            SecureRandom random = new SecureRandom();
+            int j = random.nextInt(content.length());
+            result.append(content.charAt(j));
         }
-        return re.toString();
+        return result.toString();
     }
 
     /**

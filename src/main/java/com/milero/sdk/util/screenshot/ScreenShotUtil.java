@@ -38,7 +38,7 @@ public class ScreenShotUtil {
 	 * auto-save and 8454 opens the confirm dialog.
 	 */
 	public static final int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 8453;
-	public static final int WRITE_EXTERNAL_STORAGE_REQUEST_CODE2 = 8454;
+	public static final int WRITE_EXTERNAL_STORAGE_DIALOG_REQUEST_CODE = 8454;
 	public static final int CUT_SCREEN_RESULT_CODE = 8452;
 	private static final String SAVE_IAMGE_TIPS = "屏幕截图已保存至相册";
 	private static final String SAVE_IAMGE_TIPS_ERROR = "截图保存失败";
@@ -64,11 +64,11 @@ public class ScreenShotUtil {
                     // for; the result or the dialog ends the flow.
                     activity.requestPermissions(new String[] {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    }, WRITE_EXTERNAL_STORAGE_REQUEST_CODE2);
+                    }, WRITE_EXTERNAL_STORAGE_DIALOG_REQUEST_CODE);
                 } else {
                     activity.requestPermissions(new String[] {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    }, WRITE_EXTERNAL_STORAGE_REQUEST_CODE2);
+                    }, WRITE_EXTERNAL_STORAGE_DIALOG_REQUEST_CODE);
                 }
             } else {
             	showDialog(activity);
@@ -194,7 +194,7 @@ public class ScreenShotUtil {
 			} else {
 				ToastUtil.show(activity, "无法动态申请权限，请前往设置打开权限");
 			}
-		}else if(requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE2) {
+		}else if(requestCode == WRITE_EXTERNAL_STORAGE_DIALOG_REQUEST_CODE) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				showDialog(activity);
 			}else{

@@ -183,12 +183,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     /**
      * 检测对象是否为空
-     * @param checkOrigin
-     * @param checkObject
+     * @param object
+     * @param message
      */
-    private void checkNotNull(Object checkOrigin,String checkObject) {
-        if(checkOrigin == null) {
-            throw new NullPointerException(BaseDialogFragment.class.getName()+":"+checkObject);
+    private void checkNotNull(Object object,String message) {
+        if(object == null) {
+            throw new NullPointerException(BaseDialogFragment.class.getName()+":"+message);
         }
     }
 }

@@ -87,8 +87,8 @@ public class FloatWindowViewPersonBind extends FloatWindowViewPersonBase{
 				@Override
 				public void onSucceed(int what, Response<String> response) {
 					JSONObject content = JSONObject.parseObject(response.get());
-					int code = content.getInteger("ret");
-					if(code == 0){
+					int ret = content.getInteger("ret");
+					if(ret == 0){
 						ToastUtil.show(mContext, "绑定成功");
 						String mobile = content.getJSONObject("data").getString("data");
 						AccountManager.get().getUser().setIs_bindphone(1);

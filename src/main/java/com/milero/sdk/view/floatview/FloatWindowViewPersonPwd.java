@@ -89,8 +89,8 @@ public class FloatWindowViewPersonPwd extends FloatWindowViewPersonBase {
                 @Override
                 public void onSucceed(int what, Response<String> response) {
                     JSONObject content = JSONObject.parseObject(response.get());
-                    int code = content.getInteger("ret");
-                    if(code == 0){
+                    int ret = content.getInteger("ret");
+                    if(ret == 0){
                         ToastUtil.show(mContext, "修改成功");
                         close();
                     }else {

@@ -102,9 +102,9 @@ public class MyFloatWindow extends Dialog implements View.OnClickListener, Dialo
         }
     }
 
-    private class InputView extends BaseInputConnection {
+    private class WebviewInputConnection extends BaseInputConnection {
         private OnWebviewCallback mCallback;
-        public InputView(View targetView, boolean fullEditor,  OnWebviewCallback callback) {
+        public WebviewInputConnection(View targetView, boolean fullEditor,  OnWebviewCallback callback) {
             super(targetView, fullEditor);
             mCallback = callback;
         }
@@ -208,7 +208,7 @@ public class MyFloatWindow extends Dialog implements View.OnClickListener, Dialo
         tvAccount.post(new Runnable() {
             @Override
             public void run() {
-                tvAccount.setText(AccountManager.get().getAccountNameByType2());
+                tvAccount.setText(AccountManager.get().getCurrentUserName());
                 personInfoList = Datas.generatePersonalList();
                 lvDatas.setAdapter(new PersonalListAdapter(mContext, personInfoList));
             }
@@ -406,7 +406,7 @@ public class MyFloatWindow extends Dialog implements View.OnClickListener, Dialo
             LogUtil.e("Get UserInfo is null When open Activities Page");
             return;
         }
-        tvAccount.setText(AccountManager.get().getAccountNameByType2());
+        tvAccount.setText(AccountManager.get().getCurrentUserName());
         if (!isListEmpty(activityInfoList)) {
             lvDatas.setAdapter(new ActivityListAdapter(mContext, activityInfoList));
         } else {
@@ -481,8 +481,8 @@ public class MyFloatWindow extends Dialog implements View.OnClickListener, Dialo
         webViewContainer.addView(mProgressBar);
     }
 
-    private void createCenterPb(Context mContext) {
-        mProgressBar = new ProgressBar(mContext);
+    private void createCenterPb(Context context) {
+        mProgressBar = new ProgressBar(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         mProgressBar.setLayoutParams(layoutParams);

@@ -13,8 +13,8 @@ public class MyJsInterfaceIpml {
 
     private IMyFloatWindow mIMyFloatWindow;
 
-    public MyJsInterfaceIpml(IMyFloatWindow i){
-        mIMyFloatWindow = i;
+    public MyJsInterfaceIpml(IMyFloatWindow myFloatWindow){
+        mIMyFloatWindow = myFloatWindow;
     }
 
     @JavascriptInterface
