@@ -345,7 +345,6 @@ public class YPSdk {
      * 登出操作，游戏内点击切换账号、或者个人中心的登出按钮，清理登录信息等
      */
     public void logout() {
-        AccountManager.get().logout();
         RefreshTokenService.stopRTS(mActivity);
         LoginManager.get().doLogout(mActivity);
         hideFloatView();

@@ -60,16 +60,12 @@ public class ScreenShotUtil {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ToastUtil.show(activity, "未能动态申请权限，请前往设置打开权限！");
-                    // Refused once without "never ask again", so the permission can still be asked
-                    // for; the result or the dialog ends the flow.
-                    activity.requestPermissions(new String[] {
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    }, WRITE_EXTERNAL_STORAGE_DIALOG_REQUEST_CODE);
-                } else {
-                    activity.requestPermissions(new String[] {
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    }, WRITE_EXTERNAL_STORAGE_DIALOG_REQUEST_CODE);
                 }
+                // A refusal without "never ask again" still lets it be asked for; the result or
+                // the dialog ends the flow.
+                activity.requestPermissions(new String[] {
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
+                }, WRITE_EXTERNAL_STORAGE_DIALOG_REQUEST_CODE);
             } else {
             	showDialog(activity);
             }
@@ -88,14 +84,10 @@ public class ScreenShotUtil {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ToastUtil.show(activity, "用户已经拒绝此权限，请前往设置打开权限！");
-                    activity.requestPermissions(new String[] {
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    }, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
-                } else {
-                    activity.requestPermissions(new String[] {
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    }, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
                 }
+                activity.requestPermissions(new String[] {
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
+                }, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
             } else {
             	try {
 					SaveBitmapToAlbum(activity, activity.getWindow().getDecorView().getRootView());
@@ -280,14 +272,14 @@ public class ScreenShotUtil {
 			FileOutputStream out = new FileOutputStream(file);
 			// JPEG quality 90. The image is registered only when compression succeeds; the
 			// stream is closed either way.
+			boolean compressed;
 			try {
-				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-					out.flush();
-					out.close();
-					MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), bitName, null);
-				}
+				compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			} finally {
 				out.close();
+			}
+			if (compressed) {
+				MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), bitName, null);
 			}
 			// The scan broadcast lets the gallery list the new file.
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));

@@ -105,13 +105,8 @@ public class Datas {
         ActivityResponse ar = JSON.parseObject(response.get(), ActivityResponse.class);
         // On code 0 the list is delivered only when a user is logged in; otherwise, as for
         // non-zero codes and failures, the list is empty.
-        if (ar.code == 0) {
-          UserInfo userInfo = AccountManager.get().getUser();
-          if (null != userInfo) {
-            callback.onActivityListResult(ar.content);
-          } else {
-            callback.onActivityListResult(new ArrayList<ActivityItem>());
-          }
+        if (ar.code == 0 && null != AccountManager.get().getUser()) {
+          callback.onActivityListResult(ar.content);
         } else {
           callback.onActivityListResult(new ArrayList<ActivityItem>());
         }
